@@ -1,0 +1,5 @@
+package com.brirato.tailorpro2015;
+
+public class BR {
+  public static final int _all = 0;
+}

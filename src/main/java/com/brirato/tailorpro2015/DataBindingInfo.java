@@ -1,0 +1,4 @@
+package com.brirato.tailorpro2015;
+
+public class DataBindingInfo {
+}

@@ -1,0 +1,39 @@
+package com.brirato.tailorpro2015.activities;
+
+import android.app.ProgressDialog;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FileDownloadTask;
+
+import java.util.ArrayList;
+
+/**
+ * Success callback for one file's download. It hands the snapshot back to the activity together
+ * with the file's index, the shared size array, the file list, the dialog and the listener.
+ */
+public final class BackupDownloadSuccessListener implements OnSuccessListener {
+    private final BackupActivity activity;
+    private final double[] sizes;
+    private final int index;
+    private final ArrayList files;
+    private final ProgressDialog progressDialog;
+    private final BackupActivity.MultipleFilesDownloadListener listener;
+
+    public BackupDownloadSuccessListener(BackupActivity activity, double[] sizes, int index,
+                                  ArrayList files, ProgressDialog progressDialog,
+                                  BackupActivity.MultipleFilesDownloadListener listener) {
+        this.activity = activity;
+        this.sizes = sizes;
+        this.index = index;
+        this.files = files;
+        this.progressDialog = progressDialog;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onSuccess(Object snapshot) {
+        // The cast holds only while this listener is attached to a FileDownloadTask. Any other
+        // result type throws ClassCastException.
+        this.activity._lambda$downloadFiles$3$BackupActivity(this.sizes, this.index, this.files, this.progressDialog, this.listener, (FileDownloadTask.TaskSnapshot) snapshot);
+    }
+}
