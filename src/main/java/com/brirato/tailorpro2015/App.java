@@ -30,7 +30,7 @@ public class App extends MultiDexApplication {
 
         checkLicense();
 
-        EasyNet.getInstance().setDefaultRequestListener(request -> request.setHost(Constants.API_BASE_URL).cacheResponse().setConnectTimeout(20000));
+        EasyNet.getInstance().setDefaultRequestListener(request -> request.setHost(System.getProperty("tailorpro.api.url", Constants.API_BASE_URL)).cacheResponse().setConnectTimeout(20000));
         FirebaseDatabase.getInstance().setPersistenceEnabled(false);
     }
 
