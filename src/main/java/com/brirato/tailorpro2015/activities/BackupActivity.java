@@ -26,6 +26,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.FileDownloadTask;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.brirato.tailorpro2015.R;
@@ -411,11 +412,8 @@ public class BackupActivity extends AppThemeActivity implements View.OnClickList
             // Files are named by the last segment of the storage path, so equal names overwrite
             // each other.
             File imageFile = new File(tempImageFolder, imageReference.getName());
-            imageReference.getFile(imageFile).addOnSuccessListener(taskSnapshot -> {
-                downloadProgress[index] = 100;
-                if (checkDownloadProgress(downloadProgress, errorUrls.size(), progressDialog))
-                    downloadListener.done(errorUrls);
-            }).addOnFailureListener(exception -> {
+            imageReference.getFile(imageFile).addOnSuccessListener(new BackupDownloadSuccessListener(this, downloadProgress, index, errorUrls, progressDialog, downloadListener))
+            .addOnFailureListener(exception -> {
                 errorUrls.add(url);
 
                 downloadProgress[index] = 100;
@@ -428,6 +426,15 @@ public class BackupActivity extends AppThemeActivity implements View.OnClickList
                 checkDownloadProgress(downloadProgress, errorUrls.size(), progressDialog);
             });
         }
+    }
+
+    /**
+     * Success step of one download in downloadFiles, called through BackupDownloadSuccessListener.
+     */
+    void _lambda$downloadFiles$3$BackupActivity(double[] downloadProgress, int index, ArrayList<String> errorUrls, ProgressDialog progressDialog, MultipleFilesDownloadListener downloadListener, FileDownloadTask.TaskSnapshot taskSnapshot) {
+        downloadProgress[index] = 100;
+        if (checkDownloadProgress(downloadProgress, errorUrls.size(), progressDialog))
+            downloadListener.done(errorUrls);
     }
 
     /**
