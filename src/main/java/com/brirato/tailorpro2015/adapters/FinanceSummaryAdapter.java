@@ -19,9 +19,9 @@ import java.util.ArrayList;
 public class FinanceSummaryAdapter extends RecyclerView.Adapter<FinanceSummaryAdapter.ViewHolder> {
 
     private final ArrayList<FinanceSummary> summaries;
-    private final ItemInteractionListener listener;
+    private final FinanceSummaryListener listener;
 
-    public FinanceSummaryAdapter(ArrayList<FinanceSummary> summaries, ItemInteractionListener listener) {
+    public FinanceSummaryAdapter(ArrayList<FinanceSummary> summaries, FinanceSummaryListener listener) {
         this.summaries = summaries;
         this.listener = listener;
     }
@@ -72,13 +72,13 @@ public class FinanceSummaryAdapter extends RecyclerView.Adapter<FinanceSummaryAd
             // pending.
             v.setOnClickListener((clickedView) -> {
                 if (listener != null) {
-                    listener.onClick(getAdapterPosition());
+                    listener.onItemClicked(getAdapterPosition());
                 }
             });
         }
     }
 
-    public interface ItemInteractionListener {
-        void onClick(int index);
+    public interface FinanceSummaryListener {
+        void onItemClicked(int index);
     }
 }

@@ -26,9 +26,9 @@ public class ItemCostDateAdapter extends RecyclerView.Adapter<ItemCostDateAdapte
      * the main thread.
      */
     private final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-    private final Listener listener;
+    private final ItemCostDateListener listener;
 
-    public ItemCostDateAdapter(ArrayList<ItemCostDate> items, Listener listener) {
+    public ItemCostDateAdapter(ArrayList<ItemCostDate> items, ItemCostDateListener listener) {
         this.items = items;
         this.listener = listener;
     }
@@ -87,8 +87,8 @@ public class ItemCostDateAdapter extends RecyclerView.Adapter<ItemCostDateAdapte
         return items.size();
     }
 
-    public interface Listener {
-        void onItemDeleted();
+    public interface ItemCostDateListener {
+        void onDataChanged();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -120,7 +120,7 @@ public class ItemCostDateAdapter extends RecyclerView.Adapter<ItemCostDateAdapte
                 items.remove(position);
                 notifyItemRemoved(position);
 
-                listener.onItemDeleted();
+                listener.onDataChanged();
             });
         }
     }
