@@ -155,7 +155,7 @@ public class ViewStyleDetailsActivity extends NoActionBarActivity{
         // Anything else goes to the superclass.
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             ArrayList<Image> images =
-                    (ArrayList<Image>) data.getParcelableArrayListExtra("ImagePickerImages");
+                    data.getParcelableArrayListExtra("ImagePickerImages");
 
             for (Image image : images) {
                 String imagePath = image.getPath();

@@ -1,6 +1,7 @@
 package com.brirato.tailorpro2015.models;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.Map;
@@ -24,10 +25,12 @@ public abstract class BaseModel {
 
     /**
      * Jackson's convertValue throws IllegalArgumentException when the value cannot be converted to
-     * type.
+     * type. Unknown keys of nested models are skipped too (on newer Android, toDictionary writes
+     * Parcelable's "stability").
      */
     public static <T extends BaseModel> T fromDictionary(Object object, Class<T> type) {
-        ObjectMapper objectMapper = new ObjectMapper();
+        ObjectMapper objectMapper = new ObjectMapper()
+                .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         return objectMapper.convertValue(object, type);
     }
 }

@@ -3,15 +3,10 @@ package com.brirato.tailorpro2015.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-
 /**
  * One measurement of a cloth: the parameter name and the value taken. Nested in
- * Cloth.measurements and parcelled inside it. ignoreUnknown lets Cloth.fromDictionary skip keys
- * with no matching property, such as the "stability" that Jackson reads from Parcelable's
- * getStability on newer Android versions.
+ * Cloth.measurements and parcelled inside it.
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
 public class Measurement implements Parcelable {
     private String name;
     private String value;

@@ -1,0 +1,54 @@
+package com.brirato.tailorpro2015;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import backend.BackendServer;
+
+/** What the tests share: the backend stand-in on loopback, a settled main looper, a stored licence. */
+public final class TestSupport {
+    private static String apiUrl;
+
+    private TestSupport() {
+    }
+
+    /** Points the app at the backend stand-in (started once per test JVM). */
+    public static synchronized void startBackend() throws IOException {
+        if (apiUrl == null)
+            apiUrl = "http://127.0.0.1:" + BackendServer.start(0).getAddress().getPort() + "/";
+        System.setProperty("tailorpro.api.url", apiUrl);
+    }
+
+    /** Runs the main looper until nothing has reached it for half a second (network replies too). */
+    public static void settle() {
+        try {
+            for (int quiet = 0; quiet < 10; quiet++) {
+                if (!shadowOf(Looper.getMainLooper()).isIdle()) quiet = 0;
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Stores a licence as SplashActivity does after a successful fetch (type null: none bought). */
+    public static void storeLicence(String email, String type, long expiry) {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(Constants.LICENSE_KEY, 0).edit()
+                .putString(Constants.USER_ID, "user-1")
+                .putString(Constants.USER_EMAIL, email)
+                .putString(Constants.LICENSE_TYPE, type)
+                .putLong(Constants.EXPIRY_DATE, expiry)
+                .putLong(Constants.LAST_LAUNCHED, System.currentTimeMillis())
+                .apply();
+        App.setUserID("user-1");
+        App.updateLicenseExpiry(expiry, type);
+    }
+}
