@@ -1,7 +1,8 @@
 // Stands in for the app's own backend server (news, tips and the licence server), which is not
 // available here. JDK only; run it as `java stubs/server/backend/BackendServer.java [port]`, or start it
 // from a test with BackendServer.start(0). It listens on 127.0.0.1, serves GET /news and GET /tips from
-// news.json and tips.json beside this file, and, being the licence server, refuses every
+// news.json and tips.json beside this file ("{host}" in them becomes the host asked for) and the link
+// preview pictures GET /images/*.png from images/, and, being the licence server, refuses every
 // subscription/* and payment-* request with {"status":"failed","message":...}.
 package backend;
 
@@ -16,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.CodeSource;
@@ -35,9 +37,17 @@ public class BackendServer {
                 String method = exchange.getRequestMethod();
                 if (path.equals("/news") || path.equals("/tips")) {
                     if (method.equals("GET")) {
-                        send(exchange, 200, path.equals("/news") ? news : tips);
+                        String data = new String(path.equals("/news") ? news : tips, StandardCharsets.UTF_8);
+                        send(exchange, 200, data.replace("{host}", exchange.getRequestHeaders().getFirst("Host"))
+                                .getBytes(StandardCharsets.UTF_8));
                     } else {
                         send(exchange, 405, refusal("Only GET is served here."));
+                    }
+                } else if (method.equals("GET") && path.matches("/images/[a-z_]+\\.png")) {
+                    try {
+                        send(exchange, 200, readData(path.substring(1)), "image/png");
+                    } catch (NoSuchFileException e) {
+                        send(exchange, 404, refusal("Not found."));
                     }
                 } else if (path.startsWith("/subscription/")) {
                     send(exchange, 200, refusal(path.equals("/subscription/status")
@@ -67,7 +77,11 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, body, "application/json; charset=utf-8");
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -1,0 +1,131 @@
+package com.brirato.tailorpro2015.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirato.tailorpro2015.R;
+import com.brirato.tailorpro2015.TestSupport;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class TipsTricksActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startBackend();
+        TestSupport.storeLicence("a@b.co", null, 0);
+    }
+
+    @Test
+    public void tipsBecomeDrawerItemsAndAPinterestLinkGoesToTheSystem() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.img_tip).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        TipsTricksActivity tips = Robolectric.buildActivity(TipsTricksActivity.class, intent).setup().get();
+        settle(tips);
+        Menu menu = ((NavigationView) tips.findViewById(R.id.nav_view)).getMenu();
+        assertEquals(4, menu.size());
+        assertEquals("Sewing with wax prints", menu.getItem(2).getTitle().toString());
+        DrawerLayout drawer = tips.findViewById(R.id.drawer_layout);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+
+        tap(tips, tips.findViewById(R.id.nav_view), "Sewing with wax prints");
+        assertEquals("Sewing with wax prints", tips.getSupportActionBar().getTitle());
+        assertEquals("Tips and Tricks", tips.getSupportActionBar().getSubtitle());
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        RecyclerView rv = tips.findViewById(R.id.rvTips);
+        assertEquals(2, rv.getChildCount());
+        assertEquals("Where wax print fabric comes from", ((TextView) rv.getChildAt(0).findViewById(R.id.tvTitle)).getText());
+        assertNotNull(((ImageView) rv.getChildAt(1).findViewById(R.id.imgPreview)).getDrawable());
+
+        rv.getChildAt(1).performClick();
+        Intent view = shadowOf(tips).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("https://www.pinterest.com/search/pins/?q=ankara%20styles"), view.getData());
+    }
+
+    @Test
+    public void withTheServerDownReloadFetchesAgain() throws Exception {
+        String backend = System.getProperty("tailorpro.api.url");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("tailorpro.api.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
+        TipsTricksActivity tips = Robolectric.buildActivity(TipsTricksActivity.class).setup().get();
+        settle(tips);
+        View reload = tips.findViewById(R.id.btnReload);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, reload.getVisibility());
+        assertEquals(View.GONE, tips.findViewById(R.id.rvTips).getVisibility());
+
+        System.setProperty("tailorpro.api.url", backend + "missing/"); // answers 404
+        reload.performClick();
+        settle(tips);
+        assertEquals("An error occurred", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, reload.getVisibility());
+
+        System.setProperty("tailorpro.api.url", backend);
+        reload.performClick();
+        settle(tips);
+        assertEquals(4, ((NavigationView) tips.findViewById(R.id.nav_view)).getMenu().size());
+        assertEquals(View.GONE, reload.getVisibility());
+        assertEquals(View.VISIBLE, tips.findViewById(R.id.rvTips).getVisibility());
+    }
+
+    /** Taps the drawer entry that shows text. */
+    private static void tap(Activity activity, View root, String text) {
+        View found = find(root, text);
+        while (!found.isClickable()) found = (View) found.getParent();
+        found.performClick();
+        settle(activity);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Settles, then lets a second pass with frames drawn (the drawer slides) and delayed posts run. */
+    private static void settle(Activity activity) {
+        TestSupport.settle();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+        TestSupport.settle();
+    }
+}
