@@ -422,7 +422,9 @@ public class BackupActivity extends AppThemeActivity implements View.OnClickList
             }).addOnProgressListener(taskSnapshot -> {
                 // For example, 512 of 2048 bytes gives 25.0.
                 double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
-                downloadProgress[index] = progress;
+                // Only a success or a failure fills the slot, so the batch ends once.
+                if (progress < 100)
+                    downloadProgress[index] = progress;
                 checkDownloadProgress(downloadProgress, errorUrls.size(), progressDialog);
             });
         }
@@ -520,6 +522,8 @@ public class BackupActivity extends AppThemeActivity implements View.OnClickList
         initialDialog.dismiss();
 
         Toast.makeText(this, "Restore completed", Toast.LENGTH_SHORT).show();
+        // Hides the error view a retried restore left, as completed() does after a backup.
+        displayBackupInfo();
     }
 
     /**
