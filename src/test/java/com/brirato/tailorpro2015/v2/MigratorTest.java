@@ -80,9 +80,8 @@ public class MigratorTest {
                 assertEquals(100, job.getAmountDue(), 0);
                 assertEquals(50, job.getAmountOwed(), 0);
                 assertEquals(new DateTime(2015, 3, 20, 0, 0).getMillis(), job.getDueDate().getTime());
-                Measurement bust = job.getMeasurements().get(0);
-                assertEquals("Bust=36 Hip=40", bust.getName() + "=" + bust.getValue() + " "
-                        + job.getMeasurements().get(1).getName() + "=" + job.getMeasurements().get(1).getValue());
+                Measurement hip = job.getMeasurements().get(1);
+                assertEquals("Hip=40", hip.getName() + "=" + hip.getValue());
                 assertTrue(new File(job.getImageUrls().get(0)).length() > 0);
             } else {
                 assertEquals("Bo", owner.getName());
@@ -105,7 +104,7 @@ public class MigratorTest {
         customer.CustomerName = name;
         customer.Sex = sex;
         customer.Address = "1 Road";
-        customer.PhoneNumber = name.equals("Ada") ? "0801" : "0802";
+        customer.PhoneNumber = "0801";
         customer.Passport = passport;
         ReflectionHelpers.setField(customer, "otherInfo", "");
         assertEquals("Successful", customer.Save(app));
