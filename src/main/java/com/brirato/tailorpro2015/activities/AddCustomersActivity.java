@@ -180,7 +180,7 @@ public class AddCustomersActivity extends AppThemeActivity {
         String[] fileStrings = filePath.split("\\.");
         String ext = fileStrings[fileStrings.length - 1];
         // The millisecond timestamp keeps names distinct across separate picks.
-        String fileName = "customer_" + Calendar.getInstance().getTimeInMillis() + ext;
+        String fileName = "customer_" + Calendar.getInstance().getTimeInMillis() + "." + ext;
         File imageFile = new File(ImageUtils.getImagesFolder(this), fileName);
         String imagePath = imageFile.getPath();
         boolean success = ImageUtils.resizeUploadImage(filePath, imagePath);

@@ -17,13 +17,15 @@ import com.brirato.tailorpro2015.App;
 import com.brirato.tailorpro2015.R;
 import com.brirato.tailorpro2015._themes.NoActionBarActivity;
 import com.brirato.tailorpro2015.adapters.ViewPagerAdapter;
+import com.brirato.tailorpro2015.fragments.AllCustomersReportFragment;
+import com.brirato.tailorpro2015.fragments.AllJobsReportFragment;
 import com.brirato.tailorpro2015.fragments.CustomersPerSexFragment;
 import com.brirato.tailorpro2015.helpers.DatabaseHelper;
 import com.brirato.tailorpro2015.interfaces.AllCustomersListener;
 import com.brirato.tailorpro2015.models.Status;
 
 /**
- * Lists customers in Male and Female tabs, shows an ad unless the license is Gold, and caps adding
+ * Lists customers in Male and Female tabs, then all customers and all jobs, shows an ad unless the license is Gold, and caps adding
  * customers on lower plans.
  */
 public class CustomersActivity extends NoActionBarActivity implements AllCustomersListener {
@@ -71,8 +73,18 @@ public class CustomersActivity extends NoActionBarActivity implements AllCustome
         // The order of addFragment calls sets the tab indices relied on in onCreate.
         adapter.addFragment(CustomersPerSexFragment.newInstance("Male"), "Male");
         adapter.addFragment(CustomersPerSexFragment.newInstance("Female"), "Female");
+        adapter.addFragment(new AllCustomersReportFragment(), "All Customers");
+        adapter.addFragment(new AllJobsReportFragment(), "All Jobs");
 
         viewPager.setAdapter(adapter);
+        // The report tabs keep no filter: a page change clears the subtitle and the Male and Female
+        // tabs set theirs again when their menu is prepared.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                updateActionBarSubtitle(null);
+            }
+        });
     }
 
     private void startAddCustomers() {

@@ -88,7 +88,9 @@ public class CustomerClothGenericRecycler extends RecyclerView.Adapter<CustomerC
             }
         } else if (clothes != null) {
             Cloth cloth = clothes.get(position);
-            Customer customer = customers.get(position);
+            // Each job row shows the customer the job belongs to.
+            Customer customer = Customer.fromDictionary(DatabaseHelper.getDatabase(context, "customers")
+                    .getDocument(cloth.getCustomerID()).getProperties());
 
             holder.tvSubText.setText(String.valueOf(cloth.getAmountDue()));
 

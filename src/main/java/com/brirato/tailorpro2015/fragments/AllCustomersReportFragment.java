@@ -65,6 +65,8 @@ public class AllCustomersReportFragment extends Fragment implements SearchView.O
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recycler.setLayoutManager(llm);
 
+        // The fragment outlives its view in the pager, so a rebuilt view starts from an empty list.
+        this.customers.clear();
         // Documents are read once, when the view is created. Later database changes show only
         // after the view is rebuilt.
         final Database customers = DatabaseHelper.getDatabase(getActivity(), "customers");

@@ -69,6 +69,8 @@ public class AllJobsReportFragment extends Fragment implements SearchView.OnQuer
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recycler.setLayoutManager(llm);
 
+        // The fragment outlives its view in the pager, so a rebuilt view starts from an empty list.
+        this.cloth.clear();
         // When the helper returns null, loading is skipped and adapter keeps its previous value.
         cloths = DatabaseHelper.getDatabase(getActivity(), "clothes");
         if (cloths != null) {
