@@ -25,8 +25,8 @@ import com.brirato.tailorpro2015.interfaces.AllCustomersListener;
 import com.brirato.tailorpro2015.models.Status;
 
 /**
- * Lists customers in Male and Female tabs, then all customers and all jobs, shows an ad unless the license is Gold, and caps adding
- * customers on lower plans.
+ * Lists customers in Male and Female tabs, then all customers and all jobs, shows an ad unless
+ * the license is Gold, and caps adding customers on lower plans.
  */
 public class CustomersActivity extends NoActionBarActivity implements AllCustomersListener {
 
