@@ -25,17 +25,24 @@ public final class TestSupport {
         System.setProperty("tailorpro.api.url", apiUrl);
     }
 
-    /** Runs the main looper until nothing has reached it for half a second (network replies too). */
+    /** Runs the main looper until no request runs and nothing has reached it for half a second. */
     public static void settle() {
         try {
             for (int quiet = 0; quiet < 10; quiet++) {
-                if (!shadowOf(Looper.getMainLooper()).isIdle()) quiet = 0;
+                if (!shadowOf(Looper.getMainLooper()).isIdle() || requestRunning()) quiet = 0;
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The EasyNet replacement runs each request on a thread of its own, named "EasyNet-<id>". */
+    private static boolean requestRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().startsWith("EasyNet-")) return true;
+        return false;
     }
 
     /** Stores a licence as SplashActivity does after a successful fetch (type null: none bought). */
