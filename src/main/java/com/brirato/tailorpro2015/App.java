@@ -71,7 +71,7 @@ public class App extends MultiDexApplication {
         if (licenseExpiry == 0) {
             return Status.Unlicensed;
         } else if (licenseExpiry > System.currentTimeMillis()) {
-            switch (licenseType.toLowerCase()) {
+            switch (String.valueOf(licenseType).toLowerCase()) {
                 case Constants.GOLD_LICENSE:
                     return Status.Gold;
                 case Constants.BRONZE_LICENSE:

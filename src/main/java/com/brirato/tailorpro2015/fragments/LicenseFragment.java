@@ -184,12 +184,14 @@ public class LicenseFragment extends BottomSheetDialogFragment implements View.O
 
     private void checkLicense(){
         // A bad device date hides the payment options and returns early, so the summary text is
-        // not updated.
+        // not updated. Once the date is right again (Recheck), the options come back.
         if (App.getLicenseStatus() == Status.InvalidDate){
             viewDateError.setVisibility(View.VISIBLE);
             viewPaymentOptions.setVisibility(View.GONE);
             return;
         }
+        viewDateError.setVisibility(View.GONE);
+        viewPaymentOptions.setVisibility(View.VISIBLE);
         // If no expiry is stored, the default is "now". It then fails the "> now" test below and
         // shows as Expired, not Unlicensed. Only a stored 0 means Unlicensed.
         long expiryDate = licenseSettings.getLong("EXPIRY_DATE", System.currentTimeMillis());
