@@ -123,7 +123,7 @@ public class NotificationCheckService extends Service implements RemindersListen
         String channelName = "TailorPro Reminder Service";
         NotificationChannel chan = new NotificationChannel(
                 NOTIFICATION_CHANNEL_ID, channelName,
-                NotificationManager.IMPORTANCE_NONE);
+                NotificationManager.IMPORTANCE_DEFAULT);
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
@@ -160,6 +160,9 @@ public class NotificationCheckService extends Service implements RemindersListen
                 clothesQuery = clothesDatabase.createAllDocumentsQuery();
                 clothesQuery.setAllDocsMode(Query.AllDocsMode.ALL_DOCS);
             }
+            // Each start (HomeActivity starts the service every time it opens) replaces the timer,
+            // so a reminder is not posted once per start.
+            if (notificationsTimer != null) notificationsTimer.cancel();
             notificationsTimer = new NotificationsTimer(this, getApplicationContext());
             Timer timer = new Timer();
             // The first tick runs at once, then once every 60 000 ms.
@@ -257,7 +260,8 @@ public class NotificationCheckService extends Service implements RemindersListen
         if (!alarmToggle) return;
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-        r.play();
+        // getRingtone gives null when the alarm sound cannot be opened.
+        if (r != null) r.play();
     }
 
     private void displayErrorNotification() {
