@@ -115,7 +115,7 @@ public class NewsActivityTest {
     }
 
     /** Taps the drawer entry that shows text. */
-    private static void tap(Activity activity, View root, String text) {
+    static void tap(Activity activity, View root, String text) {
         View found = find(root, text);
         while (!found.isClickable()) found = (View) found.getParent();
         found.performClick();
@@ -126,7 +126,7 @@ public class NewsActivityTest {
      * Settles, then lets a second pass as the screen would: frames drawn (the drawer slides) and
      * delayed posts run (Picasso's batches).
      */
-    private static void settle(Activity activity) {
+    static void settle(Activity activity) {
         TestSupport.settle();
         Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 60; frame++) {

@@ -1,20 +1,17 @@
 package com.brirato.tailorpro2015.activities;
 
+import static com.brirato.tailorpro2015.activities.NewsActivityTest.settle;
+import static com.brirato.tailorpro2015.activities.NewsActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TipsTricksActivityTest {
@@ -98,34 +94,5 @@ public class TipsTricksActivityTest {
         assertEquals(4, ((NavigationView) tips.findViewById(R.id.nav_view)).getMenu().size());
         assertEquals(View.GONE, reload.getVisibility());
         assertEquals(View.VISIBLE, tips.findViewById(R.id.rvTips).getVisibility());
-    }
-
-    /** Taps the drawer entry that shows text. */
-    private static void tap(Activity activity, View root, String text) {
-        View found = find(root, text);
-        while (!found.isClickable()) found = (View) found.getParent();
-        found.performClick();
-        settle(activity);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    /** Settles, then lets a second pass with frames drawn (the drawer slides) and delayed posts run. */
-    private static void settle(Activity activity) {
-        TestSupport.settle();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 60; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
-            activity.getWindow().getDecorView().draw(canvas);
-        }
-        TestSupport.settle();
     }
 }
