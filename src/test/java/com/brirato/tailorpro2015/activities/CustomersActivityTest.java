@@ -180,7 +180,8 @@ public class CustomersActivityTest {
         return new HashSet<>(Arrays.asList(items));
     }
 
-    private Customer customer(String name, String sex) {
+    static Customer customer(String name, String sex) {
+        Context context = RuntimeEnvironment.getApplication();
         Customer customer = new Customer();
         customer.setName(name);
         customer.setSex(sex);
@@ -190,7 +191,8 @@ public class CustomersActivityTest {
         return customer;
     }
 
-    private void cloth(Customer customer, String style, int days, double due, double owed) {
+    static void cloth(Customer customer, String style, int days, double due, double owed) {
+        Context context = RuntimeEnvironment.getApplication();
         Cloth cloth = new Cloth(new ArrayList<>());
         cloth.setCustomerID(customer.getId());
         cloth.setStyleName(style);

@@ -1,5 +1,7 @@
 package com.brirato.tailorpro2015.activities;
 
+import static com.brirato.tailorpro2015.activities.CustomersActivityTest.cloth;
+import static com.brirato.tailorpro2015.activities.CustomersActivityTest.customer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.brirato.tailorpro2015.R;
 import com.brirato.tailorpro2015.TestSupport;
 import com.brirato.tailorpro2015.helpers.DatabaseHelper;
-import com.brirato.tailorpro2015.models.Cloth;
 import com.brirato.tailorpro2015.models.Customer;
 
 import org.junit.Before;
@@ -114,25 +115,5 @@ public class ViewCustomerDetailActivityTest {
             rows.add(((TextView) row.findViewById(R.id.txtDetail1)).getText() + " " + ((TextView) row.findViewById(R.id.txtDetail2)).getText());
         }
         return rows;
-    }
-
-    private Customer customer(String name, String sex) {
-        Customer customer = new Customer();
-        customer.setName(name);
-        customer.setSex(sex);
-        customer.setPhoneNumber("0800");
-        customer.setAddress("1 Road");
-        customer.saveOrUpdate(context, DatabaseHelper.getDatabase(context, "customers"));
-        return customer;
-    }
-
-    private void cloth(Customer customer, String style, int days, double due, double owed) {
-        Cloth cloth = new Cloth(new ArrayList<>());
-        cloth.setCustomerID(customer.getId());
-        cloth.setStyleName(style);
-        cloth.setDueDate(new Date(System.currentTimeMillis() + days * 86400000L));
-        cloth.setAmountDue(due);
-        cloth.setAmountOwed(owed);
-        cloth.saveOrUpdate(context, DatabaseHelper.getDatabase(context, "clothes"));
     }
 }
