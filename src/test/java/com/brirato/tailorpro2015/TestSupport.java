@@ -1,9 +1,15 @@
 package com.brirato.tailorpro2015;
 
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,5 +63,16 @@ public final class TestSupport {
                 .apply();
         App.setUserID("user-1");
         App.updateLicenseExpiry(expiry, type);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A RecyclerView's row at position, after a layout pass. */
+    public static View row(RecyclerView rv, int position) {
+        rv.measure(makeMeasureSpec(1000, EXACTLY), makeMeasureSpec(3000, EXACTLY));
+        rv.layout(0, 0, 1000, 3000);
+        return rv.getLayoutManager().findViewByPosition(position);
     }
 }

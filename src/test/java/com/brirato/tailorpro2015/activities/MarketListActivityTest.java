@@ -1,7 +1,7 @@
 package com.brirato.tailorpro2015.activities;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static com.brirato.tailorpro2015.TestSupport.row;
+import static com.brirato.tailorpro2015.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +11,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -119,15 +118,5 @@ public class MarketListActivityTest {
         ((EditText) detail.findViewById(R.id.txtCost)).setText(cost);
         detail.findViewById(R.id.btnAddItem).performClick();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(makeMeasureSpec(1000, EXACTLY), makeMeasureSpec(3000, EXACTLY));
-        rv.layout(0, 0, 1000, 3000);
-        return rv.getLayoutManager().findViewByPosition(position);
     }
 }

@@ -1,14 +1,13 @@
 package com.brirato.tailorpro2015.activities;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static com.brirato.tailorpro2015.TestSupport.row;
+import static com.brirato.tailorpro2015.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -123,15 +122,5 @@ public class ProductionCostActivityTest {
         if (costs.length > 0) cloth.setProductionCosts(new ArrayList<>(Arrays.asList(costs)));
         cloth.saveOrUpdate(context, DatabaseHelper.getDatabase(context, "clothes"));
         return cloth.getId();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(makeMeasureSpec(1000, EXACTLY), makeMeasureSpec(3000, EXACTLY));
-        rv.layout(0, 0, 1000, 3000);
-        return rv.getLayoutManager().findViewByPosition(position);
     }
 }

@@ -1,11 +1,9 @@
 package com.brirato.tailorpro2015.activities;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static com.brirato.tailorpro2015.TestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,11 +72,5 @@ public class RevenueActivityTest {
             detail.findViewById(R.id.btnAddItem).performClick();
         }
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(makeMeasureSpec(1000, EXACTLY), makeMeasureSpec(3000, EXACTLY));
-        rv.layout(0, 0, 1000, 3000);
-        return rv.getLayoutManager().findViewByPosition(position);
     }
 }
