@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -33,10 +34,19 @@ public final class TestSupport {
 
     /** Runs the main looper until no request runs and nothing has reached it for half a second. */
     public static void settle() {
+        settle(null);
+    }
+
+    /**
+     * As settle(), moving the clock by frame on each turn when frame is given: with the
+     * choreographer paused, a spinner's frames run only when the clock moves.
+     */
+    public static void settle(Duration frame) {
         try {
             for (int quiet = 0; quiet < 10; quiet++) {
                 if (!shadowOf(Looper.getMainLooper()).isIdle() || requestRunning()) quiet = 0;
-                shadowOf(Looper.getMainLooper()).idle();
+                if (frame == null) shadowOf(Looper.getMainLooper()).idle();
+                else shadowOf(Looper.getMainLooper()).idleFor(frame);
                 Thread.sleep(50);
             }
         } catch (InterruptedException e) {

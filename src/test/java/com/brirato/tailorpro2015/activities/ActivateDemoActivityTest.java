@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -86,16 +85,7 @@ public class ActivateDemoActivityTest {
         ((EditText) demo.findViewById(id)).setText(text);
     }
 
-    /** TestSupport.settle with the choreographer paused: one frame per turn. */
     private static void settle() {
-        try {
-            for (int quiet = 0; quiet < 10; quiet++) {
-                if (!shadowOf(Looper.getMainLooper()).isIdle()) quiet = 0;
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(50);
-            }
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        TestSupport.settle(Duration.ofMillis(20));
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -164,16 +163,7 @@ public class LicenseFragmentTest {
         return null;
     }
 
-    /** TestSupport.settle with the choreographer paused: one frame per turn. */
     private static void settle() {
-        try {
-            for (int quiet = 0; quiet < 10; quiet++) {
-                if (!shadowOf(Looper.getMainLooper()).isIdle()) quiet = 0;
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(50);
-            }
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        TestSupport.settle(Duration.ofMillis(20));
     }
 }
