@@ -1,7 +1,6 @@
 // Stand-in for Play Billing 1.x (com.android.billingclient.api.BillingClient), which is not served
-// here. It connects at once and answers unpaid: no purchase is ever made by it, a purchase flow
-// reports USER_CANCELED, and the purchase history is empty. Only a test may hand it purchases
-// through the static list testPurchases; nothing in the app sets it.
+// here. It connects at once and answers unpaid: no purchase is ever made or owned, a purchase flow
+// reports USER_CANCELED, the purchase history is empty and a consume reports ITEM_NOT_OWNED.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -10,8 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
 
 public class BillingClient {
 
@@ -26,13 +23,6 @@ public class BillingClient {
     public interface SkuType {
         String INAPP = "inapp";
     }
-
-    /**
-     * Test hook: the purchases this stand-in returns (empty by default, so everything is unpaid).
-     * A purchase flow for a SKU delivers the listed purchases of that SKU; the history returns all
-     * of them; consuming one removes it.
-     */
-    public static final List<Purchase> testPurchases = new ArrayList<>();
 
     private final PurchasesUpdatedListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -75,36 +65,17 @@ public class BillingClient {
         ready = false;
     }
 
-    /**
-     * Returns OK (the flow started); the outcome reaches the PurchasesUpdatedListener later:
-     * USER_CANCELED, unless a test listed purchases of the SKU.
-     */
+    /** Returns OK (the flow started); the PurchasesUpdatedListener then hears USER_CANCELED. */
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
-        List<Purchase> bought = new ArrayList<>();
-        for (Purchase purchase : testPurchases) {
-            if (purchase.getSku().equals(params.getSku())) bought.add(purchase);
-        }
-        handler.post(() -> {
-            if (bought.isEmpty()) listener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null);
-            else listener.onPurchasesUpdated(BillingResponse.OK, bought);
-        });
+        handler.post(() -> listener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null));
         return BillingResponse.OK;
     }
 
     public void queryPurchaseHistoryAsync(String skuType, PurchaseHistoryResponseListener historyListener) {
-        List<Purchase> history = new ArrayList<>(testPurchases);
-        handler.post(() -> historyListener.onPurchaseHistoryResponse(BillingResponse.OK, history));
+        handler.post(() -> historyListener.onPurchaseHistoryResponse(BillingResponse.OK, new ArrayList<>()));
     }
 
     public void consumeAsync(String purchaseToken, ConsumeResponseListener consumeListener) {
-        boolean owned = false;
-        for (Iterator<Purchase> it = testPurchases.iterator(); it.hasNext(); ) {
-            if (it.next().getPurchaseToken().equals(purchaseToken)) {
-                it.remove();
-                owned = true;
-            }
-        }
-        int responseCode = owned ? BillingResponse.OK : BillingResponse.ITEM_NOT_OWNED;
-        handler.post(() -> consumeListener.onConsumeResponse(responseCode, purchaseToken));
+        handler.post(() -> consumeListener.onConsumeResponse(BillingResponse.ITEM_NOT_OWNED, purchaseToken));
     }
 }
