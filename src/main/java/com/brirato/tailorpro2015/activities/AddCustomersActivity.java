@@ -175,9 +175,9 @@ public class AddCustomersActivity extends AppThemeActivity {
      * @return path of the resized image, or null if resizing failed
      */
     private String processImage(String filePath) {
-        // Takes the text after the last dot. For example, /a/photo.jpg splits into [/a/photo,
-        // jpg], giving ext jpg.
-        String[] fileStrings = filePath.split("\\.");
+        // Takes the text after the file name's last dot. For example, photo.jpg splits into
+        // [photo, jpg], giving ext jpg.
+        String[] fileStrings = new File(filePath).getName().split("\\.");
         String ext = fileStrings[fileStrings.length - 1];
         // The millisecond timestamp keeps names distinct across separate picks.
         String fileName = "customer_" + Calendar.getInstance().getTimeInMillis() + "." + ext;

@@ -292,11 +292,13 @@ public class BackupActivity extends AppThemeActivity implements View.OnClickList
 
         if (retryAction == null)
             btnRetry.setVisibility(View.GONE);
-        else
+        else {
+            btnRetry.setVisibility(View.VISIBLE);
             btnRetry.setOnClickListener(view -> {
                 backupInProgress = true;
                 retryAction.run();
             });
+        }
 
         viewError.setVisibility(View.VISIBLE);
         viewFirstBackup.setVisibility(View.GONE);

@@ -210,7 +210,7 @@ public class ClothDetailActivity extends AppThemeActivity {
     private void updateStyleImages(String imagePath) {
         // Copy a resized version of the picked image into the app's images folder
         File imageFile1 = new File(ImageUtils.getImagesFolder(this),
-                "cloth_" + Calendar.getInstance().getTimeInMillis() + "." + imagePath.split("\\.")[imagePath.split("\\.").length - 1]);
+                "cloth_" + Calendar.getInstance().getTimeInMillis() + "." + new File(imagePath).getName().split("\\.")[new File(imagePath).getName().split("\\.").length - 1]);
         if (ImageUtils.resizeUploadImage(imagePath, imageFile1.getPath())) {
             // Only a successful copy is added to the list; the source file is left as it was.
             imagesAdapter.addItem(imageFile1.getPath());

@@ -284,10 +284,11 @@ public class HomeActivity extends PlainActionBarActivity implements
 
         tvClothesDue.setText(String.valueOf(clothesDue));
 
-        // Only a count above 1 changes the text. For 0 or 1 it is left as it was, including text
-        // set on an earlier resume.
+        // A count above 1 takes the plural text; 0 or 1 the singular one.
         if (clothesDue > 1)
             tvJobSummary.setText(R.string.jobs_due_this_week);
+        else
+            tvJobSummary.setText(R.string.job_due_this_week);
 
     }
 

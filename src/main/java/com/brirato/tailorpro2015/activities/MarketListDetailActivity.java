@@ -71,7 +71,7 @@ public class MarketListDetailActivity extends AppThemeActivity implements DatePi
 
         binding.rvMarketListItems.setLayoutManager(new LinearLayoutManager(this));
         binding.rvMarketListItems.setAdapter(adapter);
-        binding.tvTotal.setText(String.valueOf(adapter.getTotalCosts()));
+        binding.tvTotal.setText(String.format("%1$,.2f", adapter.getTotalCosts()));
 
         // Keeps the keyboard closed when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

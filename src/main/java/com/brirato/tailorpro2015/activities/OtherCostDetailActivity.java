@@ -60,6 +60,7 @@ public class OtherCostDetailActivity extends AppThemeActivity implements DatePic
         }
         else {
             toast("Invalid action");
+            finish();
             return;
         }
 
@@ -69,7 +70,7 @@ public class OtherCostDetailActivity extends AppThemeActivity implements DatePic
 
         binding.rvMarketListItems.setLayoutManager(new LinearLayoutManager(this));
         binding.rvMarketListItems.setAdapter(adapter);
-        binding.tvTotal.setText(String.valueOf(adapter.getTotalCosts()));
+        binding.tvTotal.setText(String.format("%1$,.2f", adapter.getTotalCosts()));
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 

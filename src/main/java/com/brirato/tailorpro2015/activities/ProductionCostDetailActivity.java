@@ -85,7 +85,7 @@ public class ProductionCostDetailActivity extends AppThemeActivity implements Da
 
             // The first total uses String.valueOf instead, so 1234.5 shows as "1234.5" until the
             // first change.
-            binding.tvTotal.setText(String.valueOf(adapter.getTotalCosts()));
+            binding.tvTotal.setText(String.format("%1$,.2f", adapter.getTotalCosts()));
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
             Calendar calendar = Calendar.getInstance();

@@ -69,7 +69,7 @@ public class RevenueDetailActivity
       binding.rvMarketListItems.setLayoutManager(new LinearLayoutManager(this));
       binding.rvMarketListItems.setAdapter(adapter);
 
-      binding.tvTotal.setText(String.valueOf(adapter.getTotalCosts()));
+      binding.tvTotal.setText(String.format("%1$,.2f", adapter.getTotalCosts()));
 
       getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 

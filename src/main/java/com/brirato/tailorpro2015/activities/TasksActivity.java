@@ -167,7 +167,7 @@ public class TasksActivity extends AppThemeActivity {
                     // cloth whose customer document cannot be found is left out of the list.
                     if (filterOption == R.id.menu_past_tasks && cloth.getDueDate().before(now)) {
                         Document docCustomers = customersDatabase.getDocument(cloth.getCustomerID());
-                        if (docCustomers != null) {
+                        if (docCustomers != null && docCustomers.getProperties() != null) {
                             Customer customer = Customer.fromDictionary(docCustomers.getProperties());
                             // For example, a customer named X with style Shirt gives the title
                             // "X's Shirt".
@@ -180,7 +180,7 @@ public class TasksActivity extends AppThemeActivity {
                         }
                     } else if (filterOption == R.id.menu_future_tasks && !cloth.getDueDate().before(now)) {
                         Document docCustomers = customersDatabase.getDocument(cloth.getCustomerID());
-                        if (docCustomers != null) {
+                        if (docCustomers != null && docCustomers.getProperties() != null) {
                             Customer customer = Customer.fromDictionary(docCustomers.getProperties());
                             String taskTitle = customer.getName() + "'s " + cloth.getStyleName();
                             Task t = new Task(taskTitle, cloth.getDueDate());

@@ -103,7 +103,7 @@ public class TipsTricksActivity extends NoActionBarActivity implements Navigatio
         // Menu item ids are the tip indexes assigned in processTips. The range check ignores any
         // other id, such as items left over from the layout.
         int i = item.getItemId();
-        if (i >= 0 && i < tips.size()) {
+        if (tips != null && i >= 0 && i < tips.size()) {
             URLsAdapter urLsAdapter = new URLsAdapter(tips.get(i).getUrls(), this);
             rvTips.setAdapter(urLsAdapter);
         }

@@ -168,8 +168,9 @@ public class ViewStyleDetailsActivity extends NoActionBarActivity{
     }
 
     private void updateStyleImages(String imagePath) {
-        // The extension is the text after the last dot. A path with no dot yields the whole path.
-        String[] stringArray = imagePath.split("\\.");
+        // The extension is the text after the file name's last dot. A name with no dot yields the
+        // whole name.
+        String[] stringArray = new File(imagePath).getName().split("\\.");
         String extension = stringArray[stringArray.length - 1];
         // style_<timestamp>.<extension>
         String filename = "style" + "_" + Calendar.getInstance().getTimeInMillis() + "." + extension;

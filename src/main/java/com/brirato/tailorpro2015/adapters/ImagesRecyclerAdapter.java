@@ -100,6 +100,8 @@ public class ImagesRecyclerAdapter extends RecyclerView.Adapter<ImagesRecyclerAd
         @Override
         public void onClick(View v) {
             // The delete icon removes the image; a tap anywhere else on the row reports its path.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             if (v.getId() == imgActionDelete.getId()) {
                 removeItem(getAdapterPosition());
             } else {

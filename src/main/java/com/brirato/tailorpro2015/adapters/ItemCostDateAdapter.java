@@ -116,6 +116,8 @@ public class ItemCostDateAdapter extends RecyclerView.Adapter<ItemCostDateAdapte
             // listener must be non-null.
             binding.btnConfirmDelete.setOnClickListener(v -> {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
 
                 items.remove(position);
                 notifyItemRemoved(position);

@@ -110,6 +110,8 @@ public class MarketListItemsAdapter extends RecyclerView.Adapter<MarketListItems
             // it exclude this row.
             binding.btnConfirmDelete.setOnClickListener(v -> {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
 
                 marketListItems.remove(position);
                 notifyItemRemoved(position);

@@ -88,6 +88,9 @@ public class StylesAdapter extends BaseAdapter {
         Button cardDelete = convertView.findViewById(R.id.cardDelete);
 
         cardDelete.setTag(position);
+        // A reused view may still show the armed label of the row it held before.
+        cardDelete.setText("Delete");
+        cardDelete.setTextColor(deleteButtonTextColor);
 
         final Style style = styleCategories.get(position);
 

@@ -87,6 +87,8 @@ public class TasksAdapter
             tvDate = itemView.findViewById(R.id.tvDate);
 
             itemView.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                    return;
                 Task task = tasks.get(getAdapterPosition());
                 if (listener != null) {
                     listener.onClick(task);
@@ -95,6 +97,8 @@ public class TasksAdapter
 
             // Returning true consumes the long press, so the click listener does not also fire.
             itemView.setOnLongClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                    return true;
                 Task task = tasks.get(getAdapterPosition());
                 if (listener != null) {
                     // The position is passed on so the listener can act on that row, for example

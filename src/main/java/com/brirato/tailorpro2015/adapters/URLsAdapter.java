@@ -46,9 +46,12 @@ public class URLsAdapter
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Url url = urls.get(position);
 
-        // With no image URL, Picasso is not called and imgPreview is left untouched.
+        // With no image URL, a reused row drops the image of the link it showed before.
         if (!TextUtils.isEmpty(url.getImage())){
             Picasso.with(context).load(url.getImage()).into(holder.imgPreview);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imgPreview);
+            holder.imgPreview.setImageDrawable(null);
         }
 
         holder.tvTitle.setText(url.getTitle());

@@ -39,14 +39,14 @@ public class CustomersPerSexFragment extends Fragment implements
 
     private static final String BUNDLE_SEX = "sex";
     /**
-     * Null until the first customers result arrives. After that it holds only customers whose sex
+     * Empty until the first customers result arrives. After that it holds only customers whose sex
      * matches, ignoring case.
      */
-    private ArrayList<Customer> customers;
+    private ArrayList<Customer> customers = new ArrayList<>();
     /**
-     * Null until the first clothes result arrives. The job-based filters read it.
+     * Empty until the first clothes result arrives. The job-based filters read it.
      */
-    private ArrayList<Cloth> clothes;
+    private ArrayList<Cloth> clothes = new ArrayList<>();
 
     private LiveQuery liveCustomersQuery, liveClothesQuery;
 
@@ -167,9 +167,9 @@ public class CustomersPerSexFragment extends Fragment implements
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         final MenuItem item = menu.findItem(filter_menu_item_id);
-        // Only an unchecked remembered item gets checked, with its title shown as the subtitle. In
-        // every other case the subtitle is cleared.
-        if (item != null && !item.isChecked()) {
+        // The remembered item gets checked, with its title shown as the subtitle. With none, the
+        // subtitle is cleared.
+        if (item != null) {
             item.setChecked(true);
 
             if (activityListener != null) {

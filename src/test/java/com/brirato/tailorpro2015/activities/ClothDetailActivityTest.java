@@ -158,7 +158,9 @@ public class ClothDetailActivityTest {
         shrink.getTransformation(600, end);
         assertEquals(0, end.getMatrix().mapRadius(1), 0);
 
-        rv.getChildAt(1).findViewById(R.id.img_delete_picture).performClick();
+        View delete = rv.getChildAt(1).findViewById(R.id.img_delete_picture);
+        delete.performClick();
+        delete.performClick(); // a second tap before the row is gone
         assertFalse(new File(urls.get(1)).exists());
         urls.remove(1);
         assertEquals(urls, stored().getImageUrls());

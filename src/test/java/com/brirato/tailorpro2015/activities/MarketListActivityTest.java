@@ -71,7 +71,9 @@ public class MarketListActivityTest {
         assertEquals("1,274.50", text(detail.getWindow().getDecorView(), R.id.tvTotal));
         RecyclerView items = detail.findViewById(R.id.rvMarketListItems);
         row(items, 0).findViewById(R.id.btnDelete).performClick();
-        row(items, 0).findViewById(R.id.btnConfirmDelete).performClick();
+        View confirm = row(items, 0).findViewById(R.id.btnConfirmDelete);
+        confirm.performClick();
+        confirm.performClick(); // a second tap before the row is gone
         assertEquals("1,234.50", text(detail.getWindow().getDecorView(), R.id.tvTotal));
         row(items, 1).findViewById(R.id.checkBox).performClick();
         done(detail, null);

@@ -78,6 +78,7 @@ public class ProductionCostActivityTest {
         View buttons = row(detail.findViewById(R.id.rvMarketListItems), 0);
         buttons.findViewById(R.id.btnDelete).performClick();
         buttons.findViewById(R.id.btnConfirmDelete).performClick();
+        buttons.findViewById(R.id.btnConfirmDelete).performClick(); // a second tap before the row is gone
         assertEquals("262.50", text(detail.getWindow().getDecorView(), R.id.tvTotal));
         detail.getSupportActionBar().getCustomView().findViewById(R.id.don).performClick();
 

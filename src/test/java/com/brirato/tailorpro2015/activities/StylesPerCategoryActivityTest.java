@@ -97,5 +97,8 @@ public class StylesPerCategoryActivityTest {
         assertEquals(2, db.getDocumentCount());
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals("Short", text(row(list, 0), R.id.cart_type));
+        // The list reuses the armed view for the next row, which still asks first.
+        lv.getAdapter().getView(0, flowing, lv).findViewById(R.id.cardDelete).performClick();
+        assertEquals(2, db.getDocumentCount());
     }
 }

@@ -97,6 +97,9 @@ public class TasksActivityTest {
                 new Task("Cut fabric", new Date(now + DAY)), new Task("Buy buttons", new Date(now - DAY)));
         Cloth gown = cloth(ben, "Gown", now - 3 * DAY);
         cloth(ben, "Suit", now + DAY);
+        Customer gone = customer("Cy"); // a job whose customer is gone is left out
+        cloth(gone, "Cape", now - 2 * DAY);
+        DatabaseHelper.getDatabase(app, "customers").getDocument(gone.getId()).delete();
         new Task("Sweep", new Date(now + 5 * DAY)).saveToDatabase(app, DatabaseHelper.getDatabase(app, "tasks"));
         new Task("Pay rent", new Date(now - 5 * DAY)).saveToDatabase(app, DatabaseHelper.getDatabase(app, "tasks"));
 
@@ -116,8 +119,10 @@ public class TasksActivityTest {
         assertEquals(gown.getId(), open(R.id.rvDueDates));
         assertEquals(shirt.getId(), open(R.id.rvCustomTasks));
 
-        list(R.id.rvAuxiliaryTasks).getChildAt(0).performLongClick();
+        View payRent = list(R.id.rvAuxiliaryTasks).getChildAt(0);
+        payRent.performLongClick();
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        payRent.performClick(); // tapped again before the row is gone
         TestSupport.settle();
         assertEquals("Task Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals("", shown(R.id.rvAuxiliaryTasks));

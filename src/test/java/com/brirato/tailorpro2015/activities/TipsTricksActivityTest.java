@@ -5,6 +5,7 @@ import static com.brirato.tailorpro2015.activities.NewsActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,11 @@ public class TipsTricksActivityTest {
         Intent view = shadowOf(tips).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("https://www.pinterest.com/search/pins/?q=ankara%20styles"), view.getData());
+
+        // The row with the picture, reused for the link without one, shows none.
+        RecyclerView.ViewHolder reused = rv.getChildViewHolder(rv.getChildAt(1));
+        rv.getAdapter().bindViewHolder(reused, 0);
+        assertNull(((ImageView) reused.itemView.findViewById(R.id.imgPreview)).getDrawable());
     }
 
     @Test
