@@ -295,13 +295,10 @@ public class StyleCategoryHelper {
         String name = "style_" + styleId + "_" + Calendar.getInstance().getTimeInMillis() + "." + ext;
         File imgFile = new File(imageFolder, name);
 
-        try {
-            InputStream in = assetManager.open(filename);
-            OutputStream out = new FileOutputStream(imgFile);
+        try (InputStream in = assetManager.open(filename);
+             OutputStream out = new FileOutputStream(imgFile)) {
             copyFile(in, out);
-            in.close();
             out.flush();
-            out.close();
             return imgFile.getPath();
         } catch(IOException e) {
             // On failure the error is logged and null is returned, so setup continues and only

@@ -36,8 +36,9 @@ public class ViewHelper {
         }
         int dividerHeight = listView.getDividerHeight();
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
-        // Dividers sit only between rows: 3 rows of 50 px with a 2 px divider give 150 + 4 = 154.
-        layoutParams.height = totalHeight + (dividerHeight * (adapter.getCount() - 1));
+        // Dividers sit only between rows: 3 rows of 50 px with a 2 px divider give 150 + 4 = 154,
+        // and no rows give 0.
+        layoutParams.height = totalHeight + (dividerHeight * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(layoutParams);
     }
 

@@ -67,7 +67,7 @@ public class Cloth extends BaseModel implements Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them, so adding or moving a field
-     * means changing both. dueDate is rebuilt from a long, so it is never null after unparcelling.
+     * means changing both. dueDate is rebuilt from a long, where -1 stands for a due date never set.
      */
     private Cloth(Parcel in) {
         id = in.readString();
@@ -80,7 +80,8 @@ public class Cloth extends BaseModel implements Parcelable {
         comments = in.readString();
         imageUrls = in.createStringArrayList();
         tasks = in.createTypedArrayList(Task.CREATOR);
-        dueDate = new Date(in.readLong());
+        long due = in.readLong();
+        dueDate = due == -1 ? null : new Date(due);
         firstReminder = in.readLong();
         secondReminder = in.readLong();
         productionCosts = in.createTypedArrayList(ItemCostDate.CREATOR);
@@ -273,7 +274,7 @@ public class Cloth extends BaseModel implements Parcelable {
         dest.writeString(comments);
         dest.writeStringList(imageUrls);
         dest.writeTypedList(tasks);
-        dest.writeLong(dueDate.getTime());
+        dest.writeLong(dueDate == null ? -1 : dueDate.getTime());
         dest.writeLong(firstReminder);
         dest.writeLong(secondReminder);
         dest.writeTypedList(productionCosts);

@@ -56,21 +56,21 @@ public class Task extends BaseModel implements Parcelable {
 
     /**
      * Reads task, then the date's milliseconds, in the order writeToParcel writes them; a fresh
-     * Date is set from those milliseconds.
+     * Date is set from those milliseconds, and -1 leaves date null.
      */
     private Task(Parcel p) {
         this.task = p.readString();
-        this.date = new Date();
-        this.date.setTime(p.readLong());
+        long time = p.readLong();
+        this.date = time == -1 ? null : new Date(time);
     }
 
     /**
-     * date must be non-null, because getTime() on null throws. Task(String) leaves date unset.
+     * Task(String) leaves date unset; a null date is written as -1.
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(task);
-        out.writeLong(date.getTime());
+        out.writeLong(date == null ? -1 : date.getTime());
     }
 
     public static final Creator<Task> CREATOR = new Creator<Task>() {

@@ -55,11 +55,11 @@ public class NotificationCheckService extends Service implements RemindersListen
     public static final String LAST_CHECK_TIME = "notification_last_checked";
     private static final int DEFAULT_NOTIFICATIONS = 1;
     /**
-     * Incremented before each reminder notification, so every reminder gets a fresh ID above 2 and
-     * does not replace an earlier one. It is static, so the count carries across service instances
-     * in the same process.
+     * Incremented before each reminder notification, so every reminder gets a fresh ID above 3 (the
+     * auto-backup ID) and does not replace an earlier one. It is static, so the count carries across
+     * service instances in the same process.
      */
-    private static int UNTRACKED_NOTIFICATIONS = 2;
+    private static int UNTRACKED_NOTIFICATIONS = 3;
     private static final int AUTO_BACKUP_NOTIFICATIONS_ID = 3;
     private Database tasksDatabase;
     private Database clothesDatabase;
@@ -68,7 +68,8 @@ public class NotificationCheckService extends Service implements RemindersListen
     private Query clothesQuery;
     private Query customersQuery;
     private NotificationsTimer notificationsTimer;
-    private HashMap<String, Customer> customerKeyCustomerInfo;
+    private Timer timer;
+    private HashMap<String, Customer> customerKeyCustomerInfo = new HashMap<>();
     /**
      * Each PendingIntent gets a new request code. PendingIntent matching ignores extras, so with
      * FLAG_CANCEL_CURRENT a shared code would cancel the intent of an earlier cloth notification.
@@ -160,16 +161,25 @@ public class NotificationCheckService extends Service implements RemindersListen
                 clothesQuery = clothesDatabase.createAllDocumentsQuery();
                 clothesQuery.setAllDocsMode(Query.AllDocsMode.ALL_DOCS);
             }
-            // Each start (HomeActivity starts the service every time it opens) replaces the timer,
-            // so a reminder is not posted once per start.
-            if (notificationsTimer != null) notificationsTimer.cancel();
+            // Each start (HomeActivity starts the service every time it opens) replaces the timer
+            // and its thread, so a reminder is not posted once per start.
+            if (timer != null) timer.cancel();
             notificationsTimer = new NotificationsTimer(this, getApplicationContext());
-            Timer timer = new Timer();
+            timer = new Timer();
             // The first tick runs at once, then once every 60 000 ms.
             timer.scheduleAtFixedRate(notificationsTimer, 0, (long) 60 /* seconds */ * 1000);
         }
 
         return START_STICKY;
+    }
+
+    /**
+     * A stopped service posts no more reminders; the next start schedules a new timer.
+     */
+    @Override
+    public void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 
     /**

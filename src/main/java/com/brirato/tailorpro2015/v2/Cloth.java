@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.StringTokenizer;
 
@@ -45,6 +46,12 @@ class Cloth {
     public Cloth() {
         //-1 marks a cloth that hasn't been saved yet
         iD = -1;
+        // The private fields have no setters, so a new cloth starts with values Save can write.
+        Sex = Enums.Sex.Null;
+        Category = "";
+        SubmissionDate = DateTime.now();
+        Remind = false;
+        ClothPreviewDetails = "";
     }
 
     /**
@@ -212,6 +219,9 @@ class Cloth {
 
             return "Successful";
         } catch (Exception e) {
+            try {
+                fos.close();
+            } catch (IOException e2) { /* do nothing */ }
             return e.getMessage();
         }
     }
@@ -355,9 +365,10 @@ class Cloth {
         } catch (IOException e) { /* do nothing */ }
 
         // StringTokenizer treats each '|' as its own delimiter and drops empty tokens. So
-        // "Chest||Waist" gives Chest and Waist, but an empty entry between separators disappears
-        // and later entries shift position. With no separator the text is one entry; empty text
-        // means no entries.
+        // "Chest||Waist" gives Chest and Waist, but an empty parameter between separators
+        // disappears and later ones shift position. Values are split on "||" keeping empty
+        // entries, so "40||||32" gives 40, "" and 32. With no separator the text is one entry;
+        // empty text means no entries.
         if (parameters.contains("||")) {
             StringTokenizer tokenizer = new StringTokenizer(parameters, "||");
             while (tokenizer.hasMoreTokens())
@@ -368,9 +379,7 @@ class Cloth {
         }
 
         if (valueStrings.contains("||")) {
-            StringTokenizer tokenizer = new StringTokenizer(valueStrings, "||");
-            while (tokenizer.hasMoreTokens())
-                Values.add(tokenizer.nextToken());
+            Values.addAll(Arrays.asList(valueStrings.split("\\|\\|", -1)));
         } else if (!valueStrings.isEmpty()) {
             Values.add(valueStrings);
         }

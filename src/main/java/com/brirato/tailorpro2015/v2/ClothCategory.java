@@ -10,6 +10,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.StringTokenizer;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -161,6 +163,9 @@ public class ClothCategory {
             return "Successful";
         }
         catch (Exception e) {
+            try {
+                fos.close();
+            } catch (IOException e2) { /* do nothing */ }
             return e.getLocalizedMessage();
         }
     }
@@ -267,16 +272,17 @@ public class ClothCategory {
             }
             if (subCategoriesString.contains("||")) {
                 StringTokenizer tokens = new StringTokenizer(subCategoriesString, "||");
-                // The two tokenizers advance together, so the n-th parameter group belongs to the
-                // n-th title. A title without a group makes nextToken throw. Each '|' acts as a
-                // delimiter on its own.
-                StringTokenizer tokens2 = new StringTokenizer(inputParametersStrings, "||");
+                // The titles and the groups advance together, so the n-th parameter group belongs
+                // to the n-th title. A title without a group makes next throw. Each '|' acts as a
+                // delimiter on its own among the titles; the groups are split on "||" keeping an
+                // empty group in its place.
+                Iterator<String> tokens2 = Arrays.asList(inputParametersStrings.split("\\|\\|", -1)).iterator();
                 while (tokens.hasMoreTokens()) {
                     SubCategory subCategory = new SubCategory();
                     subCategory.Title = tokens.nextToken();
                     // String.split takes ">>" as a regex that matches the two characters
                     // literally, unlike StringTokenizer.
-                    subCategory.InputParameters = tokens2.nextToken().split(">>");
+                    subCategory.InputParameters = tokens2.next().split(">>");
                     category.subCategories.add(subCategory);
                 }
             } else if (!TextUtils.isEmpty(subCategoriesString)) {
@@ -285,6 +291,7 @@ public class ClothCategory {
                 subCategory.InputParameters = inputParametersStrings.split(">>");
                 category.subCategories.add(subCategory);
             }
+            fis.close();
         }
         catch (XmlPullParserException | IOException e) {
             if (fis != null) {

@@ -42,6 +42,7 @@ class Customer
 	public Customer()
 	{
 		ClothIDs=new ArrayList<>();
+		otherInfo=""; // private with no setter; Save cannot write null text
 	}
 
 	/**
@@ -355,6 +356,9 @@ class Customer
 				}
 				catch (Exception e)
 				{
+					try {
+						customerStream.close();
+					} catch (IOException e2) {}
 					return e.getMessage();
 				}
 			}

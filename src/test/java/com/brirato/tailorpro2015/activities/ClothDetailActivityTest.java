@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.ScaleAnimation;
@@ -30,6 +31,7 @@ import com.brirato.tailorpro2015.helpers.DatabaseHelper;
 import com.brirato.tailorpro2015.helpers.ImageUtils;
 import com.brirato.tailorpro2015.models.Cloth;
 import com.brirato.tailorpro2015.models.Customer;
+import com.brirato.tailorpro2015.models.Task;
 import com.couchbase.lite.Database;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity;
@@ -114,6 +116,19 @@ public class ClothDetailActivityTest {
         assertEquals(1, clothes().getDocumentCount());
         assertEquals(20, stored().getAmountOwed(), 0);
         assertEquals("Blue thread", stored().getComments());
+    }
+
+    @Test
+    public void aJobAndATaskWithoutADateGoThroughAParcel() {
+        Cloth undated = new Cloth(new ArrayList<>(Arrays.asList("Chest")));
+        undated.setTasks(new ArrayList<>(Arrays.asList(new Task("Buy buttons"))));
+        Parcel parcel = Parcel.obtain();
+        undated.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Cloth back = Cloth.CREATOR.createFromParcel(parcel);
+        assertNull(back.getDueDate());
+        assertEquals("Buy buttons", back.getTasks().get(0).getTask());
+        assertNull(back.getTasks().get(0).getDate());
     }
 
     @Test

@@ -143,6 +143,31 @@ public class NotificationCheckServiceTest {
     }
 
     @Test
+    public void withoutTheCustomersDatabaseTheTaskRemindersStillRun() throws Exception {
+        Files.write(new File(app.getFilesDir(), "customers.cblite2.json").toPath(), "{ not json".getBytes());
+        cloth(new Customer(), "Gown", now - 5 * MIN, 0, 0, new Task("Cut fabric", new Date(now - 10 * MIN)));
+        auxiliaryTask("Sweep", now - MIN);
+        tick();
+        assertEquals("[Auxiliary Task Reminder: Sweep, Custom Task Reminder: Cut fabric]", texts());
+    }
+
+    @Test
+    public void aNewStartOrAStopEndsTheOldTimerThread() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        tick();
+        service.startCommand(0, 2);
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) timers.add(thread);
+        assertFalse(timers.isEmpty());
+        service.destroy();
+        for (Thread timer : timers) {
+            timer.join(5000);
+            assertFalse(timer.isAlive());
+        }
+    }
+
+    @Test
     public void unreadableDatabasesGiveAnErrorNotification() throws Exception {
         for (String name : new String[]{"clothes", "tasks"})
             Files.write(new File(app.getFilesDir(), name + ".cblite2.json").toPath(), "{ not json".getBytes());

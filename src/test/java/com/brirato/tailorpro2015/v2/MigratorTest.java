@@ -91,6 +91,44 @@ public class MigratorTest {
         }
     }
 
+    /** A new customer and job saved through their public fields alone; an empty measurement and a
+     * style with an empty parameter text keep their places. */
+    @Test
+    public void newRecordsSaveAndEmptyEntriesKeepTheirPlaces() {
+        ClothCategory caps = ReflectionHelpers.callConstructor(ClothCategory.class);
+        caps.Title = "Caps";
+        caps.sex = Enums.Sex.Male;
+        caps.subCategories.add(subCategory("Fila", ""));
+        caps.subCategories.add(subCategory("Beret", "Head"));
+        assertEquals("Successful", caps.save(app));
+        Customer kofi = new Customer();
+        kofi.createCustomer(app);
+        kofi.CustomerName = "Kofi";
+        kofi.Sex = Enums.Sex.Male;
+        kofi.Address = "2 Road";
+        kofi.PhoneNumber = "0802";
+        assertEquals("Successful", kofi.Save(app));
+        Cloth cap = new Cloth();
+        cap.CustomerID = ReflectionHelpers.getField(kofi, "CustomerID");
+        cap.SubCategory = "Fila";
+        cap.Paramters.addAll(Arrays.asList("Head", "Brim", "Depth"));
+        cap.Values.addAll(Arrays.asList("22", "", "4"));
+        cap.CollectionDate = new DateTime(2015, 4, 1, 0, 0);
+        assertEquals("Successful", cap.Save(app));
+
+        Migrator.migrate(app);
+
+        Map<String, Style> styles = new HashMap<>();
+        for (Style style : DatabaseHelper.getAllFromDatabase(app, "styles", Style.class))
+            styles.put(style.getStyleName(), style);
+        assertEquals(Arrays.asList(""), styles.get("Fila").getMeasurementParameters());
+        assertEquals(Arrays.asList("Head"), styles.get("Beret").getMeasurementParameters());
+        StringBuilder measurements = new StringBuilder();
+        for (Measurement m : DatabaseHelper.getAllFromDatabase(app, "clothes", com.brirato.tailorpro2015.models.Cloth.class).get(0).getMeasurements())
+            measurements.append(m.getName()).append('=').append(m.getValue()).append(' ');
+        assertEquals("Head=22 Brim= Depth=4 ", measurements.toString());
+    }
+
     private static SubCategory subCategory(String title, String... parameters) {
         SubCategory subCategory = new SubCategory();
         subCategory.Title = title;
