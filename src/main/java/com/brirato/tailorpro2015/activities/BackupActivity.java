@@ -435,7 +435,7 @@ public class BackupActivity extends AppThemeActivity implements View.OnClickList
     /**
      * Success step of one download in downloadFiles, called through BackupDownloadSuccessListener.
      */
-    void _lambda$downloadFiles$3$BackupActivity(double[] downloadProgress, int index, ArrayList<String> errorUrls, ProgressDialog progressDialog, MultipleFilesDownloadListener downloadListener, FileDownloadTask.TaskSnapshot taskSnapshot) {
+    void onImageDownloaded(double[] downloadProgress, int index, ArrayList<String> errorUrls, ProgressDialog progressDialog, MultipleFilesDownloadListener downloadListener, FileDownloadTask.TaskSnapshot taskSnapshot) {
         downloadProgress[index] = 100;
         if (checkDownloadProgress(downloadProgress, errorUrls.size(), progressDialog))
             downloadListener.done(errorUrls);

@@ -9,23 +9,23 @@ import java.util.ArrayList;
 
 /**
  * Success callback for one file's download. It hands the snapshot back to the activity together
- * with the file's index, the shared size array, the file list, the dialog and the listener.
+ * with the file's index, the shared progress array, the failed URLs, the dialog and the listener.
  */
 public final class BackupDownloadSuccessListener implements OnSuccessListener {
     private final BackupActivity activity;
-    private final double[] sizes;
+    private final double[] downloadProgress;
     private final int index;
-    private final ArrayList files;
+    private final ArrayList errorUrls;
     private final ProgressDialog progressDialog;
     private final BackupActivity.MultipleFilesDownloadListener listener;
 
-    public BackupDownloadSuccessListener(BackupActivity activity, double[] sizes, int index,
-                                  ArrayList files, ProgressDialog progressDialog,
+    public BackupDownloadSuccessListener(BackupActivity activity, double[] downloadProgress, int index,
+                                  ArrayList errorUrls, ProgressDialog progressDialog,
                                   BackupActivity.MultipleFilesDownloadListener listener) {
         this.activity = activity;
-        this.sizes = sizes;
+        this.downloadProgress = downloadProgress;
         this.index = index;
-        this.files = files;
+        this.errorUrls = errorUrls;
         this.progressDialog = progressDialog;
         this.listener = listener;
     }
@@ -34,6 +34,6 @@ public final class BackupDownloadSuccessListener implements OnSuccessListener {
     public final void onSuccess(Object snapshot) {
         // The cast holds only while this listener is attached to a FileDownloadTask. Any other
         // result type throws ClassCastException.
-        this.activity._lambda$downloadFiles$3$BackupActivity(this.sizes, this.index, this.files, this.progressDialog, this.listener, (FileDownloadTask.TaskSnapshot) snapshot);
+        this.activity.onImageDownloaded(this.downloadProgress, this.index, this.errorUrls, this.progressDialog, this.listener, (FileDownloadTask.TaskSnapshot) snapshot);
     }
 }
