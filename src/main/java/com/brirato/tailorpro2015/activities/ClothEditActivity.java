@@ -28,6 +28,7 @@ import com.couchbase.lite.Document;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
+import com.brirato.tailorpro2015.Constants;
 import com.brirato.tailorpro2015.R;
 import com.brirato.tailorpro2015._themes.AppThemeActivity;
 import com.brirato.tailorpro2015.adapters.MeasurementValueAdapter;
@@ -189,9 +190,9 @@ public class ClothEditActivity extends AppThemeActivity implements DatePickerDia
             mCustomView.findViewById(R.id.tvSubtitle).setVisibility(View.VISIBLE);
 
 
-            CircleImageView imageView = (CircleImageView) mCustomView.findViewById(R.id.roundImage);
-            ImageButton cancel = (ImageButton) mCustomView.findViewById(R.id.canc);
-            ImageButton done = (ImageButton) mCustomView.findViewById(R.id.don);
+            CircleImageView imageView = mCustomView.findViewById(R.id.roundImage);
+            ImageButton cancel = mCustomView.findViewById(R.id.canc);
+            ImageButton done = mCustomView.findViewById(R.id.don);
 
             // The avatar comes from the stored image file first, then from a default icon chosen
             // by sex.
@@ -295,30 +296,30 @@ public class ClothEditActivity extends AppThemeActivity implements DatePickerDia
             return;
         }
 
-        double movieAmountDue = 0;
+        double amountDue = 0;
         try {
             // An empty field also throws here, so a blank amount is rejected rather than read as
             // 0.
-            movieAmountDue = Double.parseDouble(txtAmountDue.getText().toString());
+            amountDue = Double.parseDouble(txtAmountDue.getText().toString());
         } catch (Exception e) {
             Toast.makeText(this, "Amount due is supposed to be a number, yeah?", Toast.LENGTH_SHORT).show();
             return;
         }
-        double movieAmountOwed = 0;
+        double amountOwed = 0;
         try {
-            movieAmountOwed = Double.parseDouble(txtAmountOwed.getText().toString());
+            amountOwed = Double.parseDouble(txtAmountOwed.getText().toString());
         } catch (Exception e) {
             Toast.makeText(this, "Amount owed is supposed to be a number, yeah?", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (movieAmountOwed > movieAmountDue) {
+        if (amountOwed > amountDue) {
             Toast.makeText(this, "Amount owed can not be greater than amount due", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        cloth.setAmountDue(movieAmountDue);
-        cloth.setAmountOwed(movieAmountOwed);
+        cloth.setAmountDue(amountDue);
+        cloth.setAmountOwed(amountOwed);
         cloth.setComments(txtComments.getText().toString());
 
         // These are the offsets loaded when the screen opened or after returning from settings.
@@ -331,7 +332,7 @@ public class ClothEditActivity extends AppThemeActivity implements DatePickerDia
         nextIntent.putExtra("cloth", cloth);
         // Request 18 is matched in onActivityResult: an OK result from the detail screen closes
         // this one too.
-        startActivityForResult(nextIntent, 18);
+        startActivityForResult(nextIntent, Constants.FINISH_ACTIVITY_ON_RETURN);
     }
 
     /**
@@ -478,7 +479,7 @@ public class ClothEditActivity extends AppThemeActivity implements DatePickerDia
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 18 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.FINISH_ACTIVITY_ON_RETURN && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         } else if (requestCode == CHANGE_REMINDER_SETTINGS) {
