@@ -19,6 +19,7 @@ import com.couchbase.lite.Database;
 import com.nguyenhoanglam.imagepicker.model.Image;
 import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePicker;
 import com.brirato.tailorpro2015.App;
+import com.brirato.tailorpro2015.Constants;
 import com.brirato.tailorpro2015.R;
 import com.brirato.tailorpro2015._themes.AppThemeActivity;
 import com.brirato.tailorpro2015.helpers.DatabaseHelper;
@@ -101,7 +102,7 @@ public class AddCustomersActivity extends AppThemeActivity {
             Intent intent = new Intent(this, StyleCategoryListActivity.class);
             intent.putExtra("customer_id", customer.getId());
             intent.putExtra("style parameter", true);
-            startActivityForResult(intent, 18);
+            startActivityForResult(intent, Constants.FINISH_ACTIVITY_ON_RETURN);
         });
 
 
@@ -126,7 +127,7 @@ public class AddCustomersActivity extends AppThemeActivity {
                 sourceImagePath = processImage(images.get(0).getPath());
                 imgButtonAddCustomerImage.setImageBitmap(BitmapFactory.decodeFile(sourceImagePath));
             }
-        } else if (requestCode == 18 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constants.FINISH_ACTIVITY_ON_RETURN && resultCode == RESULT_OK) {
             finishAddingCustomer();
         } else {
             super.onActivityResult(requestCode, resultCode, data);

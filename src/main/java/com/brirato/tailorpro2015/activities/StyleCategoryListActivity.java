@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.brirato.tailorpro2015.App;
+import com.brirato.tailorpro2015.Constants;
 import com.brirato.tailorpro2015.R;
 import com.brirato.tailorpro2015._themes.NoActionBarActivity;
 import com.brirato.tailorpro2015.adapters.StyleCategoriesAdapter;
@@ -125,7 +126,7 @@ public class StyleCategoryListActivity extends NoActionBarActivity implements Li
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A RESULT_OK for request code 18 is passed up without data and closes this screen.
-        if (requestCode == 18 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.FINISH_ACTIVITY_ON_RETURN && resultCode == RESULT_OK) {
             setResult(Activity.RESULT_OK);
             finish();
             //TAKE BACK TO PARENT

@@ -13,6 +13,7 @@ import com.couchbase.lite.Query;
 import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.brirato.tailorpro2015.Constants;
 import com.brirato.tailorpro2015.R;
 import com.brirato.tailorpro2015._themes.NoActionBarActivity;
 import com.brirato.tailorpro2015.adapters.StylesAdapter;
@@ -106,7 +107,7 @@ public class StylesPerCategoryActivity
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // A RESULT_OK for request code 18 is passed up without data and closes this screen.
-    if (requestCode == 18 && resultCode == RESULT_OK) {
+    if (requestCode == Constants.FINISH_ACTIVITY_ON_RETURN && resultCode == RESULT_OK) {
       setResult(Activity.RESULT_OK);
       finish();
     } else super.onActivityResult(requestCode, resultCode, data);
