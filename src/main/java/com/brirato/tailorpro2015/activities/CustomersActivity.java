@@ -34,13 +34,13 @@ public class CustomersActivity extends NoActionBarActivity implements AllCustome
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customers);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         // Tab 1 is Female because of the order used in setupViewPager; reordering the tabs there
@@ -52,10 +52,10 @@ public class CustomersActivity extends NoActionBarActivity implements AllCustome
             }
         }
 
-        final FloatingActionButton fabAddCustomer = (FloatingActionButton) findViewById(R.id.fabAddNewCloth);
+        final FloatingActionButton fabAddCustomer = findViewById(R.id.fabAddNewCloth);
         fabAddCustomer.setOnClickListener(view -> startAddCustomers());
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // Only Gold hides the ad; Silver still shows it.
         if (App.getLicenseStatus() != Status.Gold) {
             AdRequest adRequest = new AdRequest.Builder()

@@ -169,11 +169,11 @@ public class MarketListDetailActivity extends AppThemeActivity implements DatePi
 
             View v = getSupportActionBar().getCustomView();
 
-            TextView tvTitle = (TextView) v.findViewById(R.id.tvTitle);
+            TextView tvTitle = v.findViewById(R.id.tvTitle);
             tvTitle.setText(R.string.market_list_detail_activity_title);
 
-            ImageButton btnCancel = (ImageButton) v.findViewById(R.id.canc);
-            ImageButton btnDone = (ImageButton) v.findViewById(R.id.don);
+            ImageButton btnCancel = v.findViewById(R.id.canc);
+            ImageButton btnDone = v.findViewById(R.id.don);
 
             btnCancel.setOnClickListener(v1 -> finish());
 

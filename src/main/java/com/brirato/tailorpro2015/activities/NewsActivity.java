@@ -68,7 +68,7 @@ public class NewsActivity extends NoActionBarActivity
 
         rvTips.setLayoutManager(new LinearLayoutManager(this));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -84,8 +84,8 @@ public class NewsActivity extends NoActionBarActivity
             getSupportActionBar().setTitle("What's Up!");
         }
 
-        TextView tvActivityName = (TextView) navigationView.getHeaderView(0).findViewById(R.id.tvActivityName);
-        TextView tvAction = (TextView) navigationView.getHeaderView(0).findViewById(R.id.tvAction);
+        TextView tvActivityName = navigationView.getHeaderView(0).findViewById(R.id.tvActivityName);
+        TextView tvAction = navigationView.getHeaderView(0).findViewById(R.id.tvAction);
 
         tvActivityName.setText(R.string.trending_label);
         tvAction.setText(R.string.select_section);
@@ -100,7 +100,7 @@ public class NewsActivity extends NoActionBarActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -127,7 +127,7 @@ public class NewsActivity extends NoActionBarActivity
             rvTips.setAdapter(adapter);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

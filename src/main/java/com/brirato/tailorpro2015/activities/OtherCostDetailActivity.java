@@ -157,11 +157,11 @@ public class OtherCostDetailActivity extends AppThemeActivity implements DatePic
 
             View v = getSupportActionBar().getCustomView();
 
-            TextView tvTitle = (TextView) v.findViewById(R.id.tvTitle);
+            TextView tvTitle = v.findViewById(R.id.tvTitle);
             tvTitle.setText(String.format( "Other Costs for %s %s", monthSummary.getMonth(), String.valueOf(monthSummary.getYear()) ));
 
-            ImageButton btnCancel = (ImageButton) v.findViewById(R.id.canc);
-            ImageButton btnDone = (ImageButton) v.findViewById(R.id.don);
+            ImageButton btnCancel = v.findViewById(R.id.canc);
+            ImageButton btnDone = v.findViewById(R.id.don);
 
             btnCancel.setOnClickListener(v1 -> finish());
 

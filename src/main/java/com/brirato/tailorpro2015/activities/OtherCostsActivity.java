@@ -174,9 +174,9 @@ public class OtherCostsActivity extends AppThemeActivity {
             getSupportActionBar().setCustomView(R.layout.custom_spinner_toolbar);
             View mCustomView = getSupportActionBar().getCustomView();
 
-            TextView tvTitle = (TextView) mCustomView.findViewById(R.id.tvTitle);
+            TextView tvTitle = mCustomView.findViewById(R.id.tvTitle);
             tvTitle.setText(R.string.other_costs);
-            spinnerYear = (Spinner) mCustomView.findViewById(R.id.spinnerYear);
+            spinnerYear = mCustomView.findViewById(R.id.spinnerYear);
         }
     }
 }

@@ -59,7 +59,7 @@ public class ProductionCostDetailActivity extends AppThemeActivity implements Da
         // listeners are set.
         if (getIntent().hasExtra("cloth")) {
 
-            productionItem = (Cloth) getIntent().getParcelableExtra("cloth");
+            productionItem = getIntent().getParcelableExtra("cloth");
 
             customer = getIntent().getStringExtra("customer_name");
             style = productionItem.getStyleName();
@@ -181,11 +181,11 @@ public class ProductionCostDetailActivity extends AppThemeActivity implements Da
                 }
             }
 
-            TextView tvTitle = (TextView) mCustomView.findViewById(R.id.tvTitle);
+            TextView tvTitle = mCustomView.findViewById(R.id.tvTitle);
             tvTitle.setText(String.format("%s's %s", customer, style));
 
-            ImageButton imgCanc = (ImageButton) mCustomView.findViewById(R.id.canc);
-            ImageButton imgDone = (ImageButton) mCustomView.findViewById(R.id.don);
+            ImageButton imgCanc = mCustomView.findViewById(R.id.canc);
+            ImageButton imgDone = mCustomView.findViewById(R.id.don);
             // Cancel finishes without setting a result, so the caller ignores any edits.
             imgCanc.setOnClickListener(view -> finish());
 

@@ -40,10 +40,10 @@ public class StyleDetailsEditActivity extends AppThemeActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_edit_screen);
 
-    txtTitle = (EditText) findViewById(R.id.txtSubcategoryTitle);
-    lstParameters = (ListView) findViewById(R.id.listOfMeasurementParameters);
-    txtComments = (EditText) findViewById(R.id.tv_AddComment);
-    actv = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView1);
+    txtTitle = findViewById(R.id.txtSubcategoryTitle);
+    lstParameters = findViewById(R.id.listOfMeasurementParameters);
+    txtComments = findViewById(R.id.tv_AddComment);
+    actv = findViewById(R.id.autoCompleteTextView1);
     String[] predefinedParameters = new String[]{"Waist (Hip)", "Length", "Round length", "Thigh",
         "Shoulder", "Sleeve (long)", "Round Sleeve (wrist)", "Bust (Chest region)", "Shape (around belle button)",
         "Length (Top shoulder to desire length", "Sleeve (long/short)", "Hip",

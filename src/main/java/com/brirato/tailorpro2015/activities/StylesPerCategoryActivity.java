@@ -57,7 +57,7 @@ public class StylesPerCategoryActivity
       getSupportActionBar().setSubtitle("Styles in this Category");
     }
 
-    SListView = (ListView) findViewById(R.id.liststyle);
+    SListView = findViewById(R.id.liststyle);
 
     FloatingActionButton fab = findViewById(R.id.fabsytle);
     fab.setOnClickListener(
