@@ -200,20 +200,20 @@ public class ClothDetailActivity extends AppThemeActivity {
             // the rest still go through.
             ArrayList<Image> images = data.getParcelableArrayListExtra("ImagePickerImages");
             for (Image image : images) {
-                updateStyleImages(image.getPath());
+                updateClothImages(image.getPath());
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
-    private void updateStyleImages(String imagePath) {
+    private void updateClothImages(String imagePath) {
         // Copy a resized version of the picked image into the app's images folder
-        File imageFile1 = new File(ImageUtils.getImagesFolder(this),
+        File imageFile = new File(ImageUtils.getImagesFolder(this),
                 "cloth_" + Calendar.getInstance().getTimeInMillis() + "." + new File(imagePath).getName().split("\\.")[new File(imagePath).getName().split("\\.").length - 1]);
-        if (ImageUtils.resizeUploadImage(imagePath, imageFile1.getPath())) {
+        if (ImageUtils.resizeUploadImage(imagePath, imageFile.getPath())) {
             // Only a successful copy is added to the list; the source file is left as it was.
-            imagesAdapter.addItem(imageFile1.getPath());
+            imagesAdapter.addItem(imageFile.getPath());
         } else {
             Toast.makeText(this, "Error processing image", Toast.LENGTH_SHORT).show();
         }

@@ -106,18 +106,18 @@ public class RevenueDetailActivity
               return;
             }
 
-            double p;
+            double cost;
             // Any text that is not a number, e.g. "12a", stops the add and leaves every field
             // filled.
             try {
-              p = Double.parseDouble(binding.txtCost.getText().toString());
+              cost = Double.parseDouble(binding.txtCost.getText().toString());
             } catch (Exception e) {
               toast("Cost must be a number");
               return;
             }
             adapter.addItem(
                 new ItemCostDate(
-                    binding.txtItem.getText().toString(), p, selectedDate.getTimeInMillis()));
+                    binding.txtItem.getText().toString(), cost, selectedDate.getTimeInMillis()));
             binding.txtCost.setText("");
             binding.txtItem.setText("");
             binding.txtDay.setText("");

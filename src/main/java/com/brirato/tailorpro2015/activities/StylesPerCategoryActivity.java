@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class StylesPerCategoryActivity
     extends NoActionBarActivity {
 
-  private ListView SListView;
+  private ListView stylesListView;
   private Database database;
   private String categoryKey;
   private String customerID;
@@ -57,7 +57,7 @@ public class StylesPerCategoryActivity
       getSupportActionBar().setSubtitle("Styles in this Category");
     }
 
-    SListView = findViewById(R.id.liststyle);
+    stylesListView = findViewById(R.id.liststyle);
 
     FloatingActionButton fab = findViewById(R.id.fabsytle);
     fab.setOnClickListener(
@@ -97,7 +97,7 @@ public class StylesPerCategoryActivity
 
         StylesAdapter adapter = new StylesAdapter(this, styles);
         adapter.setCustomerID(customerID);
-        SListView.setAdapter(adapter);
+        stylesListView.setAdapter(adapter);
       } catch (CouchbaseLiteException e) {
         e.printStackTrace();
       }

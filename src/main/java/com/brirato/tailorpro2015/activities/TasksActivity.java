@@ -90,9 +90,9 @@ public class TasksActivity extends AppThemeActivity {
                             // The new document's id is copied into the task before saving, so the
                             // stored properties carry their own id. The long-press delete in
                             // getAuxiliaryTasks relies on that id to find the document again.
-                            Document t = tasksDatabase.createDocument();
-                            task.setId(t.getId());
-                            t.putProperties(task.toDictionary());
+                            Document document = tasksDatabase.createDocument();
+                            task.setId(document.getId());
+                            document.putProperties(task.toDictionary());
                             Toast.makeText(this, "Task added", Toast.LENGTH_SHORT).show();
                             // Only the auxiliary list is reloaded, since only the 'tasks' database
                             // changed.

@@ -68,11 +68,11 @@ public class ViewStyleDetailsActivity extends NoActionBarActivity{
         }
 
         // A missing measurement list shows as an empty list view.
-        ArrayList<String> measurementsAdapter = style != null && style.getMeasurementParameters() != null ?
+        ArrayList<String> measurements = style != null && style.getMeasurementParameters() != null ?
                  style.getMeasurementParameters() : new ArrayList<String>();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(ViewStyleDetailsActivity.this,
-                android.R.layout.simple_list_item_1, measurementsAdapter);
+                android.R.layout.simple_list_item_1, measurements);
         listView.setAdapter(adapter);
 
         initializeRecyclerView();
