@@ -47,7 +47,7 @@ public class ProductionCostActivity extends NoActionBarBackgroundActivity implem
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_market_list);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             binding.toolbar.setElevation(0);
         }
 
@@ -58,12 +58,12 @@ public class ProductionCostActivity extends NoActionBarBackgroundActivity implem
 
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Both spinners only trigger a refilter. filterMarketLists never reads their values, and
+        // Both spinners only trigger a refilter. filterJobs never reads their values, and
         // their row is hidden.
         AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                filterMarketLists();
+                filterJobs();
             }
 
             @Override
@@ -109,11 +109,11 @@ public class ProductionCostActivity extends NoActionBarBackgroundActivity implem
             }
         }
 
-        filterMarketLists();
+        filterJobs();
 
     }
 
-    void filterMarketLists() {
+    void filterJobs() {
         // Null and empty are treated alike and show the empty message.
         if (jobs == null || jobs.size() == 0) {
             binding.rvMarketList.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class ProductionCostActivity extends NoActionBarBackgroundActivity implem
             searchQuery = "";
         }
 
-        filterMarketLists();
+        filterJobs();
 
         return true;
     }
