@@ -65,15 +65,13 @@ public class FinReportActivity extends AppThemeActivity {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
 
-        int startingYear = year;
-
         ArrayList<String> years = new ArrayList<>();
 
         //populate the last 5 years into the year spinner
         for (int i = 0; i < 5; i++) {
             // Position 0 is the current year, then one year back per position, so selecting 0
             // picks the current year.
-            years.add(String.valueOf(startingYear - i));
+            years.add(String.valueOf(year - i));
         }
 
         ArrayAdapter<String> yearAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item,

@@ -53,13 +53,11 @@ public class MarketListActivity extends NoActionBarBackgroundActivity {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
 
-        int startingYear = year;
-
         ArrayList<String> years = new ArrayList<>();
 
         //populate the last 5 years into the year spinner
         for (int i = 0; i < 5; i++) {
-            years.add(String.valueOf(startingYear - i));
+            years.add(String.valueOf(year - i));
         }
 
         ArrayAdapter<String> yearAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item,
