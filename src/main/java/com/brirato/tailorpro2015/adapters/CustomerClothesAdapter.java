@@ -68,8 +68,8 @@ public class CustomerClothesAdapter extends BaseAdapter {
     public View getView(int pos, View view, ViewGroup parent) {
         if (view == null) {
 
-            LayoutInflater ivLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = ivLayoutInflater.inflate(R.layout.customer_cloth_history_item, parent, false);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.customer_cloth_history_item, parent, false);
         }
 
         TextView tvClothName = view.findViewById(R.id.txtDetail1);
@@ -104,9 +104,9 @@ public class CustomerClothesAdapter extends BaseAdapter {
         // The listener is reattached on each getView, so a recycled view opens the cloth now at
         // pos. The Cloth travels whole as the extra.
         view.setOnClickListener(v -> {
-            Intent iv = new Intent(context, ClothDetailActivity.class);
-            iv.putExtra("cloth", cloths.get(pos));
-            context.startActivity(iv);
+            Intent intent = new Intent(context, ClothDetailActivity.class);
+            intent.putExtra("cloth", cloths.get(pos));
+            context.startActivity(intent);
 
         });
 

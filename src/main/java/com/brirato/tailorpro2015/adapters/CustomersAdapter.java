@@ -80,10 +80,10 @@ public class CustomersAdapter extends BaseAdapter {
         }
 
         child.setOnClickListener(v -> {
-            Intent iv = new Intent(context, ViewCustomerDetailActivity.class);
+            Intent intent = new Intent(context, ViewCustomerDetailActivity.class);
             // The extra is named "customer_id" but carries the whole Customer.
-            iv.putExtra("customer_id", customerList.get(pos));
-            context.startActivity(iv);
+            intent.putExtra("customer_id", customerList.get(pos));
+            context.startActivity(intent);
         });
 
         child.setOnLongClickListener(v -> {

@@ -30,10 +30,10 @@ public class FinanceSummaryAdapter extends RecyclerView.Adapter<FinanceSummaryAd
      * Stores the cost as text, e.g. 1500 becomes "1500.0". position must be within the list.
      */
     public void updateCost(double cost, int position) {
-        FinanceSummary msummary = summaries.get(position);
+        FinanceSummary summary = summaries.get(position);
 
-        msummary.setSummary(String.valueOf(cost));
-        summaries.set(position, msummary);
+        summary.setSummary(String.valueOf(cost));
+        summaries.set(position, summary);
 
         notifyItemChanged(position);
     }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.couchbase.lite.CouchbaseLiteException;
 import com.couchbase.lite.Database;
 import com.couchbase.lite.Document;
+import com.brirato.tailorpro2015.Constants;
 import com.brirato.tailorpro2015.R;
 import com.brirato.tailorpro2015.activities.StylesPerCategoryActivity;
 import com.brirato.tailorpro2015.helpers.DatabaseHelper;
@@ -100,7 +101,7 @@ public class StyleCategoriesAdapter
                     intent.putExtra("style parameter", true);
                     // Request code 18 is the same one StylesAdapter uses when it opens
                     // ClothEditActivity for a customer.
-                    context.startActivityForResult(intent, 18);
+                    context.startActivityForResult(intent, Constants.FINISH_ACTIVITY_ON_RETURN);
                 } else {
                     context.startActivity(intent);
                 }

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.couchbase.lite.CouchbaseLiteException;
 import com.couchbase.lite.Database;
 import com.couchbase.lite.Document;
+import com.brirato.tailorpro2015.Constants;
 import com.brirato.tailorpro2015.R;
 import com.brirato.tailorpro2015.activities.ClothEditActivity;
 import com.brirato.tailorpro2015.activities.StyleDetailsEditActivity;
@@ -36,15 +37,15 @@ import java.util.Locale;
  * the style or, with a customer set, opens cloth editing.
  */
 public class StylesAdapter extends BaseAdapter {
-    private final ArrayList<Style> styleCategories;
+    private final ArrayList<Style> styles;
     private final AppCompatActivity context;
     private LayoutInflater inflater;
     private final int deleteButtonTextColor;
     private String customerID;
 
-    public StylesAdapter(AppCompatActivity context, ArrayList<Style> styleCategories) {
+    public StylesAdapter(AppCompatActivity context, ArrayList<Style> styles) {
         this.context = context;
-        this.styleCategories = styleCategories;
+        this.styles = styles;
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(R.attr.darkTextColor,
                 typedValue, true);
@@ -57,7 +58,7 @@ public class StylesAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return styleCategories.size();
+        return styles.size();
     }
 
     @Override
@@ -92,7 +93,7 @@ public class StylesAdapter extends BaseAdapter {
         cardDelete.setText("Delete");
         cardDelete.setTextColor(deleteButtonTextColor);
 
-        final Style style = styleCategories.get(position);
+        final Style style = styles.get(position);
 
         String styleName = style.getStyleName();
         String measurementCount = style.getMeasurementCount();
@@ -147,7 +148,7 @@ public class StylesAdapter extends BaseAdapter {
                         document.delete();
                         // position was captured at bind time. After removal, notifyDataSetChanged
                         // rebinds every row so the later rows get their shifted positions.
-                        styleCategories.remove(position);
+                        styles.remove(position);
                         notifyDataSetChanged();
 
                         Toast.makeText(context, "Deleted", Toast.LENGTH_SHORT)
@@ -184,7 +185,7 @@ public class StylesAdapter extends BaseAdapter {
                 intent.putExtra("style", style);
                 intent.putExtra("customer_id", customerID);
                 // The result goes back to the hosting activity under request code 18.
-                context.startActivityForResult(intent, 18);
+                context.startActivityForResult(intent, Constants.FINISH_ACTIVITY_ON_RETURN);
             }
         });
 
