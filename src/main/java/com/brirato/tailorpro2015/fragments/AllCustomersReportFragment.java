@@ -57,7 +57,7 @@ public class AllCustomersReportFragment extends Fragment implements SearchView.O
     }
 
     private void settingRecyclerView(View view) {
-        RecyclerView recycler = (RecyclerView) view.findViewById(R.id.allCustomersRecyclerView);
+        RecyclerView recycler = view.findViewById(R.id.allCustomersRecyclerView);
 
         recycler.setHasFixedSize(true);
 
@@ -69,8 +69,8 @@ public class AllCustomersReportFragment extends Fragment implements SearchView.O
         this.customers.clear();
         // Documents are read once, when the view is created. Later database changes show only
         // after the view is rebuilt.
-        final Database customers = DatabaseHelper.getDatabase(getActivity(), "customers");
-        Query query = customers.createAllDocumentsQuery();
+        final Database customersDb = DatabaseHelper.getDatabase(getActivity(), "customers");
+        Query query = customersDb.createAllDocumentsQuery();
         query.setAllDocsMode(Query.AllDocsMode.ALL_DOCS);
         try {
             QueryEnumerator result = query.run();
@@ -139,15 +139,15 @@ public class AllCustomersReportFragment extends Fragment implements SearchView.O
      */
     private ArrayList<Customer> filter(ArrayList<Customer> items, String newText) {
         newText = newText.toLowerCase();
-        ArrayList<Customer> cloth = new ArrayList<>();
+        ArrayList<Customer> filtered = new ArrayList<>();
         for (Customer item : items) {
             final String text = item.getName().toLowerCase();
 
             if (text.contains(newText)) {
-                cloth.add(item);
+                filtered.add(item);
             }
         }
-        return cloth;
+        return filtered;
     }
 
     @Override

@@ -35,12 +35,12 @@ import java.util.Map;
 public class AllJobsReportFragment extends Fragment implements SearchView.OnQueryTextListener {
 
 
-    private Database cloths;
+    private Database clothesDb;
     /**
      * The full, unfiltered list. Every search filters from it, and collapsing the search view
      * restores it.
      */
-    private final ArrayList<Cloth> cloth = new ArrayList<>();
+    private final ArrayList<Cloth> clothes = new ArrayList<>();
     private CustomerClothGenericRecycler adapter;
 
 
@@ -61,7 +61,7 @@ public class AllJobsReportFragment extends Fragment implements SearchView.OnQuer
     }
 
     private void settingRecyclerView(View view) {
-        RecyclerView recycler = (RecyclerView) view.findViewById(R.id.allJobsRecyclerview);
+        RecyclerView recycler = view.findViewById(R.id.allJobsRecyclerview);
 
         recycler.setHasFixedSize(true);
 
@@ -70,21 +70,21 @@ public class AllJobsReportFragment extends Fragment implements SearchView.OnQuer
         recycler.setLayoutManager(llm);
 
         // The fragment outlives its view in the pager, so a rebuilt view starts from an empty list.
-        this.cloth.clear();
+        this.clothes.clear();
         // When the helper returns null, loading is skipped and adapter keeps its previous value.
-        cloths = DatabaseHelper.getDatabase(getActivity(), "clothes");
-        if (cloths != null) {
-            Query query = cloths.createAllDocumentsQuery();
+        clothesDb = DatabaseHelper.getDatabase(getActivity(), "clothes");
+        if (clothesDb != null) {
+            Query query = clothesDb.createAllDocumentsQuery();
             query.setAllDocsMode(Query.AllDocsMode.ALL_DOCS);
             try {
                 QueryEnumerator result = query.run();
-                for (Iterator<QueryRow> it1 = result; it1.hasNext(); ) {
-                    QueryRow row = it1.next();
+                for (Iterator<QueryRow> it = result; it.hasNext(); ) {
+                    QueryRow row = it.next();
                     Map<String, Object> properties = row.getDocument().getProperties();
                     Cloth cloth = Cloth.fromDictionary(properties);
-                    this.cloth.add(cloth);
+                    this.clothes.add(cloth);
                     adapter = new CustomerClothGenericRecycler(getActivity());
-                    adapter.setClothes(this.cloth);
+                    adapter.setClothes(this.clothes);
 
                 }
             } catch (CouchbaseLiteException e) {
@@ -123,7 +123,7 @@ public class AllJobsReportFragment extends Fragment implements SearchView.OnQuer
                 if (adapter != null) {
                     // Collapsing the search view undoes the last search by showing every cloth
                     // again.
-                    adapter.setFilterCloths(cloth);
+                    adapter.setFilterCloths(clothes);
                 }
                 return true;
 
@@ -144,22 +144,22 @@ public class AllJobsReportFragment extends Fragment implements SearchView.OnQuer
      */
     private ArrayList<Cloth> filter(ArrayList<Cloth> items, String newText) {
         newText = newText.toLowerCase();
-        ArrayList<Cloth> cloth = new ArrayList<>();
+        ArrayList<Cloth> filtered = new ArrayList<>();
         for (Cloth item : items) {
             final String text = item.getStyleName().toLowerCase();
 
             if (text.contains(newText)) {
-                cloth.add(item);
+                filtered.add(item);
             }
         }
-        return cloth;
+        return filtered;
     }
 
     @Override
     public boolean onQueryTextChange(String newText) {
         // Always filters from the full list, not from the last result, so shortening the query
         // widens the matches again.
-        final ArrayList<Cloth> filterList = filter(cloth, newText);
+        final ArrayList<Cloth> filterList = filter(clothes, newText);
 
         if (adapter != null) {
             adapter.setFilterCloths(filterList);
