@@ -230,27 +230,27 @@ public class Cloth extends BaseModel implements Parcelable {
             Toast.makeText(context, "Cannot to save to store. Database unavailable.", Toast.LENGTH_SHORT).show();
             return;
         }
-        Map<String, Object> newCustomerDoc;
-        Document customerStoreDoc;
+        Map<String, Object> properties;
+        Document document;
 
         if (TextUtils.isEmpty(getId())) {
-            customerStoreDoc = database.createDocument();
-            setId(customerStoreDoc.getId());
-            newCustomerDoc = toDictionary();
+            document = database.createDocument();
+            setId(document.getId());
+            properties = toDictionary();
         } else {
-            customerStoreDoc = database.getDocument(getId());
-            if (customerStoreDoc.getProperties() != null) {
-                newCustomerDoc = new HashMap<>();
-                newCustomerDoc.putAll(customerStoreDoc.getProperties());
-                newCustomerDoc.putAll(toDictionary());
+            document = database.getDocument(getId());
+            if (document.getProperties() != null) {
+                properties = new HashMap<>();
+                properties.putAll(document.getProperties());
+                properties.putAll(toDictionary());
             } else {
-                newCustomerDoc = toDictionary();
+                properties = toDictionary();
             }
         }
         // A failed save is reported only by a toast. A new object keeps its freshly assigned id
         // even though nothing was stored.
         try {
-            customerStoreDoc.putProperties(newCustomerDoc);
+            document.putProperties(properties);
         } catch (CouchbaseLiteException e) {
             e.printStackTrace();
             Toast.makeText(context, "Failed to save to store. Fatal error occurred.", Toast.LENGTH_SHORT).show();

@@ -115,26 +115,26 @@ public class MarketList extends BaseModel implements Parcelable {
      * keeps keys like _rev that putProperties needs for an update.
      */
     public void saveToDatabase(Context context, Database database) {
-        Map<String, Object> newCustomerDoc;
-        Document customerStoreDoc;
+        Map<String, Object> properties;
+        Document document;
 
         if (TextUtils.isEmpty(getId())) {
-            customerStoreDoc = database.createDocument();
-            setId(customerStoreDoc.getId());
-            newCustomerDoc = toDictionary();
+            document = database.createDocument();
+            setId(document.getId());
+            properties = toDictionary();
         } else {
-            customerStoreDoc = database.getDocument(getId());
-            if (customerStoreDoc.getProperties() != null) {
-                newCustomerDoc = new HashMap<>();
-                newCustomerDoc.putAll(customerStoreDoc.getProperties());
-                newCustomerDoc.putAll(toDictionary());
+            document = database.getDocument(getId());
+            if (document.getProperties() != null) {
+                properties = new HashMap<>();
+                properties.putAll(document.getProperties());
+                properties.putAll(toDictionary());
             } else {
-                newCustomerDoc = toDictionary();
+                properties = toDictionary();
             }
         }
         // A failed save is reported only by a toast, and a new list keeps its assigned id anyway.
         try {
-            customerStoreDoc.putProperties(newCustomerDoc);
+            document.putProperties(properties);
         } catch (CouchbaseLiteException e) {
             e.printStackTrace();
             Toast.makeText(context, "Failed to save to store. Fatal error occurred.", Toast.LENGTH_SHORT).show();
