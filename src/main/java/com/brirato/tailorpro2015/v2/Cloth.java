@@ -23,8 +23,8 @@ import org.xmlpull.v1.XmlSerializer;
 
 /**
  * A cloth record kept as one XML file in the app-private "clothes" directory, named by its ID as
- * Double.toString writes it. Paramters and Values are parallel lists: entry i of Values belongs to
- * entry i of Paramters.
+ * Double.toString writes it. Parameters and Values are parallel lists: entry i of Values belongs to
+ * entry i of Parameters.
  */
 class Cloth {
     public double CustomerID;
@@ -32,7 +32,7 @@ class Cloth {
     private Enums.Sex Sex;
     private String Category;
     public String SubCategory;
-    public final ArrayList<String> Paramters = new ArrayList<String>();
+    public final ArrayList<String> Parameters = new ArrayList<String>();
     public final ArrayList<String> Values = new ArrayList<String>();
     private DateTime SubmissionDate;
     public DateTime CollectionDate;
@@ -131,24 +131,24 @@ class Cloth {
             serializer.endTag(null, "SubCategory");
             {
 
-                String paramters = "";
+                String parameters = "";
                 String values = "";
 
                 // Entries are joined with "||": parameters Chest and Waist with values 40 and 32
                 // give "Chest||Waist" and "40||32". Values must hold at least as many entries as
-                // Paramters, or get throws and the catch below returns its message.
-                for (int i = 0; i < Paramters.size(); i++) {
+                // Parameters, or get throws and the catch below returns its message.
+                for (int i = 0; i < Parameters.size(); i++) {
                     if (i == 0) {
-                        paramters = Paramters.get(i);
+                        parameters = Parameters.get(i);
                         values = Values.get(i);
                     } else {
-                        paramters += "||" + Paramters.get(i);
+                        parameters += "||" + Parameters.get(i);
                         values += "||" + Values.get(i);
                     }
                 }
 
                 serializer.startTag(null, "Parameters");
-                serializer.text(paramters);
+                serializer.text(parameters);
                 serializer.endTag(null, "Parameters");
 
                 serializer.startTag(null, "Values");
@@ -372,10 +372,10 @@ class Cloth {
         if (parameters.contains("||")) {
             StringTokenizer tokenizer = new StringTokenizer(parameters, "||");
             while (tokenizer.hasMoreTokens())
-                Paramters.add(tokenizer.nextToken());
+                Parameters.add(tokenizer.nextToken());
         } else {
             if (!parameters.isEmpty())
-                Paramters.add(parameters);
+                Parameters.add(parameters);
         }
 
         if (valueStrings.contains("||")) {

@@ -48,9 +48,7 @@ public class ClothCategory {
             }
         }
 
-        String resultString = SaveToDatabase(Title + "<|>" + Enums.SexToString(sex), context);
-
-        return resultString;
+        return SaveToDatabase(Title + "<|>" + Enums.SexToString(sex), context);
     }
 
     /**
@@ -71,9 +69,7 @@ public class ClothCategory {
         if (!exists)
             return "Cannot update this record because it wasn't found in the database. Try again!";
 
-        String resultString = SaveToDatabase(Title + "<|>" + Enums.SexToString(sex), context);
-
-        return resultString;
+        return SaveToDatabase(Title + "<|>" + Enums.SexToString(sex), context);
     }
 
     /**
@@ -133,16 +129,16 @@ public class ClothCategory {
             // written, and reading gives an empty list.
             if (subCategories != null & subCategories.size() > 0) {
                 String values = subCategories.get(0).Title;
-                String paramters =  subCategories.get(0).InputParameters[0];
+                String parameters =  subCategories.get(0).InputParameters[0];
                 for (int i = 1; i < subCategories.get(0).InputParameters.length; i++) {
-                    paramters += ">>" + subCategories.get(0).InputParameters[i];
+                    parameters += ">>" + subCategories.get(0).InputParameters[i];
                 }
 
                 for (int i = 1; i < subCategories.size(); i++) {
                     values +=  "||" + subCategories.get(i).Title;
-                    paramters += "||" + subCategories.get(i).InputParameters[0];
+                    parameters += "||" + subCategories.get(i).InputParameters[0];
                     for (int j = 1; j < subCategories.get(i).InputParameters.length; j++) {
-                        paramters += ">>" + subCategories.get(i).InputParameters[j];
+                        parameters += ">>" + subCategories.get(i).InputParameters[j];
                     }
                 }
 
@@ -151,7 +147,7 @@ public class ClothCategory {
                 serializer.endTag(null, "SubCategories");
 
                 serializer.startTag(null, "InputParameters");
-                    serializer.text(paramters);
+                    serializer.text(parameters);
                 serializer.endTag(null, "InputParameters");
             }
 

@@ -60,8 +60,7 @@ class Enums
 		try
 		{
 			byte[] encodeByte= Base64.decode(image64Encoded,Base64.DEFAULT);
-			Bitmap bitmap=BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-			return bitmap;
+			return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
 		}
 		catch(Exception ex)
 		{

@@ -122,9 +122,9 @@ public class Migrator {
                     ArrayList<Measurement> measurements = new ArrayList<>();
                     // Parameters and values are paired by index. Parameters with no matching value
                     // are left out.
-                    for(int i=0; i<oldCloth.Paramters.size(); i++){
+                    for(int i=0; i<oldCloth.Parameters.size(); i++){
                         if(oldCloth.Values.size() > i){
-                            measurements.add(new Measurement(oldCloth.Paramters.get(i),oldCloth.Values.get(i)));
+                            measurements.add(new Measurement(oldCloth.Parameters.get(i),oldCloth.Values.get(i)));
                         }
                     }
                     newCloth.setMeasurements(measurements);

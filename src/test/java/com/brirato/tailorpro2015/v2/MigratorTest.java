@@ -111,7 +111,7 @@ public class MigratorTest {
         Cloth cap = new Cloth();
         cap.CustomerID = ReflectionHelpers.getField(kofi, "CustomerID");
         cap.SubCategory = "Fila";
-        cap.Paramters.addAll(Arrays.asList("Head", "Brim", "Depth"));
+        cap.Parameters.addAll(Arrays.asList("Head", "Brim", "Depth"));
         cap.Values.addAll(Arrays.asList("22", "", "4"));
         cap.CollectionDate = new DateTime(2015, 4, 1, 0, 0);
         assertEquals("Successful", cap.Save(app));
@@ -155,7 +155,7 @@ public class MigratorTest {
         ReflectionHelpers.setField(cloth, "Sex", Enums.Sex.Female);
         ReflectionHelpers.setField(cloth, "Category", "Gowns");
         cloth.SubCategory = style;
-        cloth.Paramters.addAll(Arrays.asList("Bust", "Hip"));
+        cloth.Parameters.addAll(Arrays.asList("Bust", "Hip"));
         cloth.Values.addAll(Arrays.asList("36", "40"));
         ReflectionHelpers.setField(cloth, "SubmissionDate", new DateTime(2015, 3, 1, 0, 0));
         cloth.CollectionDate = new DateTime(2015, 3, 20, 0, 0);
