@@ -12,24 +12,24 @@ import java.util.ArrayList;
  */
 public final class BackupHelperUploadSuccessListener implements OnSuccessListener {
     private final BackupHelper helper;
-    private final double[] sizes;
+    private final double[] uploadProgress;
     private final int index;
-    private final ArrayList files;
+    private final ArrayList errorFiles;
     private final ArrayList urls;
     private final BackupHelper.MultipleFilesUploadListener listener;
 
-    public BackupHelperUploadSuccessListener(final BackupHelper  helper, final double[] sizes, final int index, final ArrayList files, final ArrayList urls, final BackupHelper.MultipleFilesUploadListener listener) {
+    public BackupHelperUploadSuccessListener(final BackupHelper  helper, final double[] uploadProgress, final int index, final ArrayList errorFiles, final ArrayList urls, final BackupHelper.MultipleFilesUploadListener listener) {
         super();
         this.helper = helper;
-        this.sizes = sizes;
+        this.uploadProgress = uploadProgress;
         this.index = index;
-        this.files = files;
+        this.errorFiles = errorFiles;
         this.urls = urls;
         this.listener = listener;
     }
 
     @Override
-    public final void onSuccess(final Object in) {
-        helper.onUploadSuccess(this.sizes, this.index, this.files, this.urls, this.listener, (UploadTask.TaskSnapshot) in);
+    public final void onSuccess(final Object result) {
+        helper.onUploadSuccess(this.uploadProgress, this.index, this.errorFiles, this.urls, this.listener, (UploadTask.TaskSnapshot) result);
     }
 }

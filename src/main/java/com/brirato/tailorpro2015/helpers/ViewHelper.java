@@ -21,7 +21,7 @@ public class ViewHelper {
         }
 
         // listView.getWidth() is 0 until the view has been laid out.
-        int temp = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
 
         int totalHeight = 0;
         View view = null;
@@ -29,9 +29,9 @@ public class ViewHelper {
             // The previous row view is passed back in for reuse.
             view = adapter.getView(i, view, listView);
             if (i == 0) {
-                view.setLayoutParams(new ViewGroup.LayoutParams(temp, ViewGroup.LayoutParams.WRAP_CONTENT));
+                view.setLayoutParams(new ViewGroup.LayoutParams(widthMeasureSpec, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
-            view.measure(temp, View.MeasureSpec.UNSPECIFIED);
+            view.measure(widthMeasureSpec, View.MeasureSpec.UNSPECIFIED);
             totalHeight += view.getMeasuredHeight();
         }
         int dividerHeight = listView.getDividerHeight();
