@@ -167,7 +167,7 @@ public class NotificationCheckService extends Service implements RemindersListen
             notificationsTimer = new NotificationsTimer(this, getApplicationContext());
             timer = new Timer();
             // The first tick runs at once, then once every 60 000 ms.
-            timer.scheduleAtFixedRate(notificationsTimer, 0, (long) 60 /* seconds */ * 1000);
+            timer.scheduleAtFixedRate(notificationsTimer, 0, 60 /* seconds */ * 1000);
         }
 
         return START_STICKY;
@@ -210,12 +210,12 @@ public class NotificationCheckService extends Service implements RemindersListen
      * one more for each reminder offset above zero, subtracted in milliseconds: a due time of
      * 10:00 with a first offset of 3 600 000 gives 09:00.
      */
-    private void checkClothesTasks(QueryEnumerator customerList) {
+    private void checkClothesTasks(QueryEnumerator clothesList) {
         ArrayList<Reminder.ClothReminder> clothReminders = new ArrayList<>();
         ArrayList<Reminder.CustomTaskReminder> customTaskReminders = new ArrayList<>();
-        while (customerList.hasNext()) {
-            QueryRow tp = customerList.next();
-            Cloth cloth = Cloth.fromDictionary(tp.getDocument().getProperties());
+        while (clothesList.hasNext()) {
+            QueryRow row = clothesList.next();
+            Cloth cloth = Cloth.fromDictionary(row.getDocument().getProperties());
             // Checking Due date
             clothReminders.add(new Reminder.ClothReminder(cloth.getDueDate().getTime(), "Due Task Reminder", cloth.getId(), cloth.getStyleName(), cloth.getCustomerID(), ""));
             if (cloth.getFirstReminder() > 0) {
@@ -241,8 +241,8 @@ public class NotificationCheckService extends Service implements RemindersListen
 
         ArrayList<Reminder.AuxiliaryTaskReminder> taskReminders = new ArrayList<>();
         while (tasksList.hasNext()) {
-            QueryRow tp = tasksList.next();
-            Task task = Task.fromDictionary(tp.getDocument().getProperties());
+            QueryRow row = tasksList.next();
+            Task task = Task.fromDictionary(row.getDocument().getProperties());
             taskReminders.add(new Reminder.AuxiliaryTaskReminder(task.getDate().getTime(), "Auxiliary Task Reminder", task.getTask()));
         }
         notificationsTimer.setAuxiliaryTaskReminders(taskReminders);
@@ -254,8 +254,8 @@ public class NotificationCheckService extends Service implements RemindersListen
     private void cacheCustomers(QueryEnumerator customerList) {
         customerKeyCustomerInfo = new HashMap<>();
         while (customerList.hasNext()) {
-            QueryRow tp = customerList.next();
-            Customer c = Customer.fromDictionary(tp.getDocument().getProperties());
+            QueryRow row = customerList.next();
+            Customer c = Customer.fromDictionary(row.getDocument().getProperties());
             customerKeyCustomerInfo.put(c.getId(), c);
         }
     }

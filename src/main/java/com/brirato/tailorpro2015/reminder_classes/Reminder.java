@@ -30,13 +30,13 @@ public class Reminder {
         private final String prefixMessage;
 
         /**
-         * clothName is stored as the style shown in the message. prefixMessage goes before the
+         * clothStyle is the style shown in the message. prefixMessage goes before the
          * customer name and is empty for the due-time reminder.
          */
-        ClothReminder(long whenDue, String notificationTitle, String clothId, String clothName, String customerId, String prefixMessage) {
+        ClothReminder(long whenDue, String notificationTitle, String clothId, String clothStyle, String customerId, String prefixMessage) {
             super(whenDue, notificationTitle);
             this.clothId = clothId;
-            this.clothStyle = clothName;
+            this.clothStyle = clothStyle;
             this.customerId = customerId;
             this.prefixMessage = prefixMessage;
         }
