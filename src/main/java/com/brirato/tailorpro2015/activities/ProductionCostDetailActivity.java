@@ -83,8 +83,6 @@ public class ProductionCostDetailActivity extends AppThemeActivity implements Da
             binding.rvMarketListItems.setLayoutManager(new LinearLayoutManager(ProductionCostDetailActivity.this));
             binding.rvMarketListItems.setAdapter(adapter);
 
-            // The first total uses String.valueOf instead, so 1234.5 shows as "1234.5" until the
-            // first change.
             binding.tvTotal.setText(String.format("%1$,.2f", adapter.getTotalCosts()));
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
