@@ -48,7 +48,7 @@ public class AppTest {
         assertEquals(Status.Bronze, App.getLicenseStatus());
         TestSupport.storeLicence("ada@obi.com", "platinum_license", later);
         assertEquals(Status.Unlicensed, App.getLicenseStatus());
-        // A future expiry without a type (GAPS R1) is no licence, not a crash.
+        // A future expiry without a type is no licence, not a crash.
         TestSupport.storeLicence("ada@obi.com", null, later);
         assertEquals(Status.Unlicensed, App.getLicenseStatus());
         TestSupport.storeLicence("ada@obi.com", "gold_license", System.currentTimeMillis() - DAY);

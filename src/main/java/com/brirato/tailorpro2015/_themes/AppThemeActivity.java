@@ -16,7 +16,7 @@ import com.brirato.tailorpro2015.R;
 public abstract class AppThemeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences((getApplicationContext()));
+        SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String theme = shared.getString(getString(R.string.key_theme_setting),
                 getString(R.string.light));
 
@@ -29,7 +29,7 @@ public abstract class AppThemeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
     }
 
-    protected void toast(String mesage) {
-        Toast.makeText(this, mesage, Toast.LENGTH_SHORT).show();
+    protected void toast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 }

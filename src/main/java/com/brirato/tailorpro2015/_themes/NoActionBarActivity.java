@@ -12,7 +12,7 @@ public abstract class NoActionBarActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences((getApplicationContext()));
+        SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String theme = shared.getString(getString(R.string.key_theme_setting),
                 getString(R.string.light));
         if (theme.equals(getString(R.string.classic))) {

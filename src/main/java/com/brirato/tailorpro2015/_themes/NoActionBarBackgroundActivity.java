@@ -13,7 +13,7 @@ public abstract class NoActionBarBackgroundActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences((getApplicationContext()));
+        SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String theme = shared.getString(getString(R.string.key_theme_setting),
                 getString(R.string.light));
 
@@ -26,7 +26,7 @@ public abstract class NoActionBarBackgroundActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
     }
 
-    protected void toast(String mesage) {
-        Toast.makeText(this, mesage, Toast.LENGTH_SHORT).show();
+    protected void toast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 }

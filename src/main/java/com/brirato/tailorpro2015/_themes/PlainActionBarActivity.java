@@ -11,7 +11,7 @@ import com.brirato.tailorpro2015.R;
 public class PlainActionBarActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences((getApplicationContext()));
+        SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String theme = shared.getString(getString(R.string.key_theme_setting),
                 getString(R.string.light));
 
