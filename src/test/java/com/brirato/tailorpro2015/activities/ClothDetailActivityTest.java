@@ -1,5 +1,6 @@
 package com.brirato.tailorpro2015.activities;
 
+import static com.brirato.tailorpro2015.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +21,6 @@ import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -249,10 +249,6 @@ public class ClothDetailActivityTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
             if (findEditText(((ViewGroup) view).getChildAt(i)) != null) return findEditText(((ViewGroup) view).getChildAt(i));
         return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void layout(View v) {

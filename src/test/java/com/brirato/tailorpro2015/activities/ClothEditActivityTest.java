@@ -1,5 +1,6 @@
 package com.brirato.tailorpro2015.activities;
 
+import static com.brirato.tailorpro2015.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -264,10 +265,6 @@ public class ClothEditActivityTest {
 
     private static Database db(String name) {
         return DatabaseHelper.getDatabase(RuntimeEnvironment.getApplication(), name);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void layout(View v) {

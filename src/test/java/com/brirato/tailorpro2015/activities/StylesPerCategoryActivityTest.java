@@ -1,5 +1,6 @@
 package com.brirato.tailorpro2015.activities;
 
+import static com.brirato.tailorpro2015.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brirato.tailorpro2015.R;
 import com.brirato.tailorpro2015.TestSupport;
@@ -52,10 +52,6 @@ public class StylesPerCategoryActivityTest {
     private static View row(StylesPerCategoryActivity list, int position) {
         ListView lv = list.findViewById(R.id.liststyle);
         return lv.getAdapter().getView(position, null, lv);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
